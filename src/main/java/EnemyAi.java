@@ -1,0 +1,614 @@
+import com.mroad.engine.act.Camera;
+import com.mroad.engine.act.Sprite;
+
+public class EnemyAi extends Sprite {
+
+	public static boolean bagFull = false;
+	
+	private int timer;
+
+	public EnemyAi(boolean addColliders) {
+
+		super(addColliders);
+	}
+
+	public void updateEntity(int i) {
+
+		updateSprite(i);
+
+
+
+		if (this == GameCanvas2.shooterAi) {
+
+			if (getStep(i) == 100) {
+				
+				if (GameCanvas2.target.lane == GameCanvas2.enemies[i].lane) {
+					
+					if (GameCanvas2.target.offset-10 >= GameCanvas2.enemies[i].offset) {
+						
+						GameCanvas2.enemies[i].timer = 6;
+					} else if (GameCanvas2.target.offset+10 <= GameCanvas2.enemies[i].offset) {
+							
+						GameCanvas2.enemies[i].timer = -6;
+					} else {
+							
+						GameCanvas2.enemies[i].timer = 0;
+					}
+					
+				} else if (GameCanvas2.target.lane>GameCanvas2.enemies[i].lane-4 && GameCanvas2.target.lane<GameCanvas2.enemies[i].lane+4) {
+					
+					if (GameCanvas2.target.lane>GameCanvas2.enemies[i].lane) {
+					
+						GameCanvas2.enemies[i].timer = 6;
+					} else {
+						
+						GameCanvas2.enemies[i].timer = -6;
+					}
+				} else {
+					
+					GameCanvas2.enemies[i].timer = 0;
+				}
+				GameCanvas2.enemies[i].update();
+				moveTo(i, GameCanvas2.enemies[i].nextPos[0], GameCanvas2.enemies[i].nextPos[1]);
+
+				for (int itemIndex = 0; itemIndex < GameCanvas2.itemSprites.getCount(); itemIndex++) {
+
+					if (EnemyAi.isEntityOverlapping(this, i, GameCanvas2.itemSprites, itemIndex)) {
+					
+						GameCanvas2.itemSprites.setActive(itemIndex, true);
+						GameCanvas2.itemSprites.spawn(GameCanvas2.itemSprites.getX(i),GameCanvas2.itemSprites.getY(i), 
+								(short) 113, (byte)0, (byte)0, GameCanvas2.itemSprites.getFlipMode(i), (byte)0, (byte)0, (byte)0, (byte)0);
+					}
+				}
+
+			}
+
+			else if ((getType(i) == 31) && (isPlayerColliding(this, i)) && 
+				(getX(i) + getWidth(i) < GameCanvas2.hero.getX(0) + GameCanvas2.hero.getWidth(0)) &&
+					(getX(i) + getWidth(i) + getRightPad(i) > GameCanvas2.hero.getX(0) + GameCanvas2.hero.getWidth(0) + GameCanvas2.hero.getRightPad(0))) {
+
+				if ((getPhase(i) == 1) && (GameCanvas2.bonusPhase == 0)) {
+
+					GameCanvas2.bonusPhase = 1;
+					for (int j = 0; j < 4; j++) {
+
+						GameCanvas2.hero.actionFlags[j] = 0;
+					}
+					setState(i, 2, 0);
+					GameCanvas2.hero.moveTo(0, getX(i), GameCanvas2.hero.getY(0));
+				}
+			}
+		}
+		if ((this == GameCanvas2.enemySprites) && (!isDead(i))) {
+
+			if ((getX(i) < Camera.getX() - 5) || (getX(i) > Camera.getX() + 320 + 5) || (getY(i) < Camera.getY() - 5) || (getY(i) > Camera.getY() + 240 + 5)) {
+
+				setActive(i, true);
+				return;
+			} else {
+				if (getType(i) == 110) {
+					
+					if ((getState(i) == 1) || (getState(i) == 2)) {
+
+						moveTo(i, getX(i), getY(i) + 10);
+
+						if (isPlayerColliding(this, i)) {
+							
+							if (PlayerSprite.stateTimer == 0) {
+
+								PlayerSprite.stateTimer = 1;
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								
+							} else if ((PlayerSprite.stateTimer == -2) &&
+								(GameCanvas2.hero.getPhase(4) == 0)) {
+
+								GameCanvas2.hero.setState(4, 2, 0);
+								GameCanvas2.hero.resetAge(4, (byte) 0);
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							}
+
+							setActive(i, true);
+						}
+
+					} else if ((getState(i) == 3)) {
+
+						if (getDir(i) == 1) {
+							
+							moveTo(i, getX(i) + 10, getY(i));
+						} else if (getDir(i) == 2) {
+							
+							moveTo(i, getX(i) - 10, getY(i));
+						} else if (getDir(i) == 3) {
+
+							moveTo(i, getX(i) + 10,
+									getY(i) + 10);
+						} else if (getDir(i) == 4) {
+
+							moveTo(i, getX(i) - 10,
+									getY(i) - 10);
+						} else if (getDir(i) == 5) {
+
+							moveTo(i, getX(i), getY(i) + 10);
+						} else if (getDir(i) == 6) {
+
+							moveTo(i, getX(i), getY(i) - 10);
+						} else if (getDir(i) == 7) {
+							
+							moveTo(i, getX(i) + 10, getY(i)
+									- 10);
+						} else if (getDir(i) == 8) {
+							
+							moveTo(i, getX(i) - 10, getY(i)
+									+ 10);
+						}
+
+						if (isPlayerColliding(this, i)) {
+
+							if (PlayerSprite.stateTimer == 0) {
+
+								PlayerSprite.stateTimer = 1;
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113,
+										(byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							} else if ((PlayerSprite.stateTimer == -2)
+										&& (GameCanvas2.hero.getPhase(4) == 0)) {
+
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								GameCanvas2.hero.setState(4, 2, 0);
+								GameCanvas2.hero.resetAge(4, (byte) 0);
+
+							}
+							setActive(i, true);
+						}
+					} else if ((getState(i) == 0)) {
+						
+						if (!getFlipMode(i)) {
+
+							moveTo(i, getX(i) + 10,
+									getY(i) + 4);
+						} else {
+
+							moveTo(i, getX(i) - 10,
+									getY(i) + 4);
+						}
+
+						if (isPlayerColliding(this, i)) {
+							
+							if (PlayerSprite.stateTimer == 0) {
+								
+								PlayerSprite.stateTimer = 1;
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+										(short) 113, (byte) 0, (byte) 0, getFlipMode(i),
+										(byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							} else if (PlayerSprite.stateTimer == -2
+									&& GameCanvas2.hero.getPhase(4) == 0) {
+								
+								GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+										(short) 113, (byte) 0, (byte) 0, getFlipMode(i),
+										(byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								GameCanvas2.hero.setState(4, 2, 0);
+								GameCanvas2.hero.resetAge(4, (byte) 0);
+
+							}
+							
+							setActive(i, true);
+
+						}
+					}
+
+				} else if (getType(i) == 111) {
+
+					if (getPhase(i) == 0) {
+
+						setState(i, 1, 0);
+					}
+
+					moveTo(i, getX(i), getY(i) - 5);
+
+					if (isPlayerColliding(this, i)) {
+
+						if (PlayerSprite.stateTimer == 0) {
+
+							PlayerSprite.stateTimer = 1;
+							GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							
+						} else if ((PlayerSprite.stateTimer == -2)
+								&& (GameCanvas2.hero.getPhase(4) == 0)) {
+
+							GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							GameCanvas2.hero.setState(4, 2, 0);
+							GameCanvas2.hero.resetAge(4, (byte) 0);
+						}
+
+						setActive(i, true);
+					}
+
+				} else if (getType(i) == 113) {
+
+					if (!isDead(i)) {
+						
+						if (getStep(i) == 5) {
+
+							setActive(i, true);
+						}
+					}
+				} else if (getType(i) == 114) {
+
+					if (!isDead(i)) {
+
+						moveTo(i, GameCanvas2.hero.getX(0), GameCanvas2.hero.getY(0) + 12);
+						if (getStep(i) == 4) {
+							
+							setActive(i, true);
+						}
+					}
+				} else if (getType(i) == 115) {
+
+					if (!isDead(i)) {
+						
+						if (getStep(i) == 8) {
+							
+							setActive(i, true);
+						}
+
+					}
+
+				} else if (getType(i) == 116) {
+
+					if (!isDead(i)) {
+						if (getStep(i) == 8) {
+							
+							setActive(i, true);
+						}
+					}
+				} else if ((getType(i) == 29) && (!isDead(i))) {
+
+					if (getState(i) == 7) {
+
+						moveTo(i, GameCanvas2.hero.getX(0) + 33,
+								GameCanvas2.hero.getY(0)
+										- 25);
+					}
+					if (getStep(i) == 0) {
+						
+						setActive(i, true);
+					}
+				}
+
+			}
+		}
+		
+		if (this == GameCanvas2.itemSprites) {
+			
+			if (!isDead(i)) {
+				
+				if ((getX(i) < Camera.getX() - 5)
+						|| (getX(i) > Camera.getX() + 320 + 5)
+						|| (getY(i) < Camera.getY() - 5)
+						|| (getY(i) > Camera.getY() + 240 + 5)) {
+					
+					setActive(i, true);
+				} else {
+
+					if (getType(i) == 113) {
+
+						if (getStep(i) == 5) {
+							
+							setActive(i, true);
+						}
+					} else if (getType(i) == 114) {
+
+						if (getStep(i) == 4) {
+
+							setActive(i, true);
+						}
+					} else if (getType(i) == 117) {
+
+						if (getStep(i) == 3) {
+
+							setActive(i, true);
+						}
+					} else if (getType(i) == 115) {
+
+						if (getStep(i) == 8) {
+							
+							setActive(i, true);
+						}
+					
+					} else if (getType(i) == 116) {
+
+						if (getStep(i) == 8) {
+
+							setActive(i, true);
+						}
+					} else if (getType(i) == 118) {
+
+						if (getStep(i) == 3) {
+
+							System.out.println("full");
+							bagFull = false;
+							setActive(i, true);
+						}
+					} else if (getType(i) == 110) {
+
+						if (!getFlipMode(i)) {
+
+							moveTo(i, getX(i) + 20, getY(i));
+						} else {
+
+							moveTo(i, getX(i) - 20, getY(i));
+						}
+					} else {
+
+						if (getState(i) == 0) {
+
+							if (!getFlipMode(i)) {
+
+								if (getDir(i) == 1) {
+									
+									moveTo(i, getX(i) + 10,
+											getY(i) - 3);
+								} else if (getDir(i) == 2) {
+
+									moveTo(i, getX(i) + 10,
+											getY(i) + 3);
+								} else {
+
+									moveTo(i, getX(i) + 10,
+											getY(i));
+								}
+							} else {
+
+								if (getDir(i) == 1) {
+									
+									moveTo(i, getX(i) - 10,
+											getY(i) - 3);
+								} else if (getDir(i) == 2) {
+									
+									moveTo(i, getX(i) - 10,
+											getY(i) + 3);
+								} else {
+									
+									moveTo(i, getX(i) - 10,
+											getY(i));
+								}
+							}
+
+						} else {
+
+							moveTo(i, getX(i), getY(i)
+									- 10);
+						}
+					}
+
+				}
+			}
+
+		} else if (this == GameCanvas2.hazardAi) {
+
+			if (getType(i) == 25) {
+
+				if (!isDead(i) && isPlayerColliding(this, i)) {
+
+					if (getState(i) == 0) {
+						
+						GameCanvas2.score++;
+					} else if (getState(i) == 1) {
+
+						GameCanvas2.score += 6;
+					}
+					
+					setActive(i, true);
+				}
+			} else if (getType(i) == 29) {
+				
+				timer++;
+				if (!isDead(i)) {
+
+					
+					if (GameConstants.level == 102) {
+						moveTo(i, getX(i), getY(i) + 5);
+						if ((getY(i) > 480)
+								|| (getY(i) < 60)) {
+
+							setActive(i, true);
+						}
+					}
+					
+					if (isPlayerColliding(this, i) && (getState(i) < 7)) {
+
+						for (int j = 0; j < GameCanvas2.collected.length; j++) {
+							if (GameCanvas2.collected[j] == 0) {
+								
+								GameCanvas2.collected[j] = (byte) (getState(i) + 1);
+								setActive(i, true);
+								MusicPlayer.fadeMusic(1,1);
+								GameCanvas2.itemSprites.spawn(GameCanvas2.hero.getX(0), 
+										GameCanvas2.hero.getY(0), (short) 117,
+										(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0,(byte) 0);
+								return;
+							}
+						}
+
+						// no free slot left
+						if (((GameCanvas2.hero.getVelX() != 0) || (GameCanvas2.hero.update() != 0)) && (bagFull == false)) {
+
+							System.out.println("full=true");
+							bagFull = true;
+							GameCanvas2.itemSprites.spawn(GameCanvas2.hero.getX(0), GameCanvas2.hero.getY(0), (short) 118,
+									(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0,(byte) 0);
+						}
+					}
+					
+				} else if ((GameConstants.level == 102) && ((timer / 60) % getDir(i) == getDir(i) - 1)) {
+
+						setActive(i, false);
+						moveTo(i, GameCanvas2.randomRange(60, 420), 60);
+				}
+		
+			} else if (((getType(i) == 107)
+							|| (getType(i) == 108))
+						&& (getHitWidth(i) > 0) && (isPlayerInAttackRange(this, i))) {
+
+				if (PlayerSprite.stateTimer == 0) {
+
+					PlayerSprite.stateTimer = 1;
+					GameCanvas2.enemySprites.spawn(GameCanvas2.hero.getX(0),
+							GameCanvas2.hero.getY(0)
+									+ 12,
+							(short) 114, (byte) 0,
+							(byte) 0, GameCanvas2.hero.getFlipMode(0),
+							(byte) 0, (byte) 0, (byte) 0, (byte) 0);
+
+				} else if ((PlayerSprite.stateTimer == -2)
+						&& (GameCanvas2.hero.getPhase(4) == 0)) {
+
+					GameCanvas2.hero.setState(4, 2,
+							0);
+					GameCanvas2.hero.resetAge(4, (byte) 0);
+					GameCanvas2.enemySprites.spawn(GameCanvas2.hero.getX(0),
+							GameCanvas2.hero.getY(0)
+									+ 12,
+							(short) 114, (byte) 0,
+							(byte) 0, GameCanvas2.hero.getFlipMode(0),
+							(byte) 0, (byte) 0, (byte) 0, (byte) 0);
+
+				}
+
+			} else if (getType(i) == 119) {
+
+				if (!isDead(i) && isPlayerColliding(this, i)) {
+					
+					setActive(i, true);
+					GameCanvas2.helpPage = getDir(i);
+				}
+			} else if (getType(i) == 104) {
+
+				if (!isDead(i) && (GameCanvas2.hero.getX(0) > getX(i) - 100)
+						&& (GameCanvas2.hero.getX(0) < getX(i) + 100)
+						&& (GameCanvas2.hero.getY(0) > getY(i) - 100)
+						&& (GameCanvas2.hero.getY(0) < getY(i) + 100)) {
+					
+					setActive(i, true);
+					for (int angle = 0; angle < 8; angle++) {
+
+						GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+								(short) 110,
+								(byte) 3, (byte) 0, true, (byte) 0,
+								(byte) 0, (byte) (angle + 1), (byte) (angle + 1));
+					}
+				}
+			} else if (getType(i) == 111) {
+				
+				if ((getX(i) < Camera.getX() - 30) || (getX(i) > Camera.getX() + 320 + 30) || (getY(i) < Camera.getY() - 30) || (getY(i) > Camera.getY() + 240 + 30)) {
+						
+					if (isDead(i)) {
+					
+						setActive(i, false);
+					}
+				} else if (!isDead(i) && (getX(i) < GameCanvas2.hero
+						.getX(0) + 60)
+					&& (getX(i) > GameCanvas2.hero
+						.getX(0) - 60)
+					&& (getY(i) > GameCanvas2.hero
+						.getY(0) + 20)
+					&& (getY(i) < GameCanvas2.hero
+						.getY(0) + 150)) {
+
+					GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+							(short) 111, (byte) 0, (byte) 0, false,
+							(byte) 0, (byte) 0, (byte) 0,(byte) 0);
+					setActive(i, true);
+				}
+			}
+
+
+		} else if (this == GameCanvas2.pickupAi) {
+
+			if (getPhase(i) == 0) {
+
+				setState(i, 1, 0);
+			}
+			if (getStep(i) == 10) {
+				
+				setActive(i, true);
+			}
+		}
+	}
+
+	// hero's box against the entity's box
+	public static boolean isPlayerColliding(EnemyAi ai, int eIndex) {
+		
+		if (ai.isDead(eIndex)) {
+			
+			return false;
+		}
+		
+		if (
+				GameCanvas2.hero.getX(0)
+						+ GameCanvas2.hero.getWidth(0)
+						+ GameCanvas2.hero.getRightPad(0)
+
+				>= ai.getX(eIndex) + ai.getWidth(eIndex) &&
+				GameCanvas2.hero.getX(0)
+						+ GameCanvas2.hero.getWidth(0)
+						<= ai.getX(eIndex)
+						+ ai.getWidth(eIndex)
+						+ ai.getRightPad(eIndex)
+				&&
+				GameCanvas2.hero.getY(0)
+						+ GameCanvas2.hero.getHeight(0)
+				+ GameCanvas2.hero.getBottomPad(0) >= ai.getY(eIndex)
+						+ ai.getHeight(eIndex) &&
+				GameCanvas2.hero.getY(0)
+						+ GameCanvas2.hero.getHeight(0) <= ai.getY(eIndex)
+						+ ai.getHeight(eIndex) + ai.getBottomPad(eIndex)) {
+
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isEntityOverlapping(EnemyAi ai, int aIndex, EnemyAi ai2, int aIndex2) {
+
+		if (ai2.getX(aIndex2) + ai2.getWidth(aIndex2)
+				+ ai2.getRightPad(aIndex2) >= ai.getX(aIndex) + ai.getWidth(aIndex)
+				&&
+				ai2.getX(aIndex2) + ai2.getWidth(aIndex2)
+				<= ai.getX(aIndex) + ai.getWidth(aIndex) + ai.getRightPad(aIndex)
+				&& ai2.getY(aIndex2) + ai2.getHeight(aIndex2) + ai2.getBottomPad(aIndex2)
+				>= ai.getY(aIndex) + ai.getHeight(aIndex)
+				&&
+				ai2.getY(aIndex2) + ai2.getHeight(aIndex2) <= ai.getY(aIndex)
+				+ ai.getHeight(aIndex) + ai.getBottomPad(aIndex)) {
+				
+			return true;
+		}
+		return false;
+
+	}
+	
+	// hero's box against the entity's hit box
+	public static boolean isPlayerInAttackRange(EnemyAi ai, int eIndex) {
+		
+		
+		if ((GameCanvas2.hero.getX(0)
+				+ GameCanvas2.hero.getWidth(0)
+				+ GameCanvas2.hero.getRightPad(0) >= ai.getX(eIndex)
+				+ ai.getHitOffsetX(eIndex) &&
+				GameCanvas2.hero.getX(0)
+				+ GameCanvas2.hero.getWidth(0) <= ai.getX(eIndex)
+				+ ai.getHitOffsetX(eIndex) + ai.getHitWidth(eIndex)
+				&&
+				GameCanvas2.hero.getY(0) + GameCanvas2.hero.getHeight(0)
+				+ GameCanvas2.hero.getBottomPad(0) >= ai.getY(eIndex)
+				+ ai.getHitOffsetY(eIndex) &&
+				GameCanvas2.hero.getY(0) + GameCanvas2.hero.getHeight(0) <= ai.getY(eIndex)
+				+ ai.getHitOffsetY(eIndex) + ai.getHitHeight(eIndex))) {
+
+			return true;
+		}
+		return false;
+	}
+
+
+}
