@@ -33,17 +33,17 @@ public class Enemy extends EnemyAi {
          } else if(this.getType(index) == 24) {
             this.standOn(this, index);
             if(!this.isDead(index)) {
-               for(int i = 0; i < GameCanvas2.pickups.size(); ++i) {
-                  if(!GameCanvas2.pickups.isTaken(i)) {
-                     if(isEntityOverlapping(this, index, GameCanvas2.pickups, i)) {
+               for(int i = 0; i < GameCanvas2.itemSprites.getCount(); ++i) {
+                  if(!GameCanvas2.itemSprites.isDead(i)) {
+                     if(isEntityOverlapping(this, index, GameCanvas2.itemSprites, i)) {
                         MusicPlayer.fadeMusic(0, 1);
                         this.setActive(index, true);
-                        GameCanvas2.pickups.setTaken(i, true);
+                        GameCanvas2.itemSprites.setActive(i, true);
                         GameCanvas2.effects.spawn(this.getX(index), this.getY(index), (short)113, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
                         return;
                      }
-                  } else if(!GameCanvas2.effects.isTaken(i) && this.getType(index) == 110 && isEntityOverlapping(this, index, GameCanvas2.effects, i)) {
-                     GameCanvas2.effects.setTaken(i, true);
+                  } else if(!GameCanvas2.effects.isDead(i) && this.getType(index) == 110 && isEntityOverlapping(this, index, GameCanvas2.effects, i)) {
+                     GameCanvas2.effects.setActive(i, true);
                      GameCanvas2.effects.spawn(this.getX(index), this.getY(index), (short)114, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
                      return;
                   }
@@ -86,7 +86,7 @@ public class Enemy extends EnemyAi {
                   GameCanvas2.enemyStates[index] = (byte)(-GameCanvas2.enemyStates[index]);
                }
 
-               GameCanvas2.walker.state = 0;
+               GameCanvas2.line.state = 0;
                activeIndex = index;
             } else if(GameCanvas2.enemyStates[index] < 0) {
                this.setPosition(index, this.getX(index), this.getY(index) + 4);
@@ -117,10 +117,10 @@ public class Enemy extends EnemyAi {
 
    private void handleHit(int index) {
       if(!this.isDead(index)) {
-         for(int i = 0; i < GameCanvas2.pickups.size(); ++i) {
-            if(!GameCanvas2.pickups.isTaken(i) && isEntityOverlapping(this, index, GameCanvas2.pickups, i)) {
+         for(int i = 0; i < GameCanvas2.itemSprites.getCount(); ++i) {
+            if(!GameCanvas2.itemSprites.isDead(i) && isEntityOverlapping(this, index, GameCanvas2.itemSprites, i)) {
                GameCanvas2.enemyStates[index] = (byte)(GameCanvas2.enemyStates[index] - 3);
-               GameCanvas2.pickups.setTaken(i, true);
+               GameCanvas2.itemSprites.setActive(i, true);
                GameCanvas2.effects.spawn(this.getX(index), this.getY(index) - 15, (short)113, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
                if(this.getType(index) == 101) {
                   if(this.getState(index) != 1) {
@@ -363,7 +363,7 @@ public class Enemy extends EnemyAi {
 
    private void updateChaser(int index) {
       if(!this.isDead(index)) {
-         if(this.getX(index) >= com.mroad.engine.act.TileMap.getViewX() - 30 && this.getX(index) <= com.mroad.engine.act.TileMap.getViewX() + 320 + 30 && this.getY(index) >= com.mroad.engine.act.TileMap.getViewY() - 30 && this.getY(index) <= com.mroad.engine.act.TileMap.getViewY() + 240 + 30) {
+         if(this.getX(index) >= com.mroad.engine.act.TileMap.getCameraX() - 30 && this.getX(index) <= com.mroad.engine.act.TileMap.getCameraX() + 320 + 30 && this.getY(index) >= com.mroad.engine.act.TileMap.getCameraY() - 30 && this.getY(index) <= com.mroad.engine.act.TileMap.getCameraY() + 240 + 30) {
             targetIndex = index;
             if(this.getY(index) < GameCanvas2.player.getY(0) - 70) {
                if(this.getX(index) <= GameCanvas2.player.getX(0) - 40 || this.getX(index) >= GameCanvas2.player.getX(0) + 40) {
@@ -437,7 +437,7 @@ public class Enemy extends EnemyAi {
          }
 
          // Respawn at the home tile once it is outside the visible area
-         if(this.getTileX(index) * 16 < com.mroad.engine.act.TileMap.getViewX() - 30 || this.getTileX(index) * 16 > com.mroad.engine.act.TileMap.getViewX() + 320 + 30 || this.getTileY(index) * 16 < com.mroad.engine.act.TileMap.getViewY() - 30 || this.getTileY(index) * 16 > com.mroad.engine.act.TileMap.getViewY() + 240 + 30) {
+         if(this.getTileX(index) * 16 < com.mroad.engine.act.TileMap.getCameraX() - 30 || this.getTileX(index) * 16 > com.mroad.engine.act.TileMap.getCameraX() + 320 + 30 || this.getTileY(index) * 16 < com.mroad.engine.act.TileMap.getCameraY() - 30 || this.getTileY(index) * 16 > com.mroad.engine.act.TileMap.getCameraY() + 240 + 30) {
             this.setActive(index, false);
             this.setPosition(index, this.getTileX(index) * 16, this.getTileY(index) * 16);
          }
@@ -542,13 +542,13 @@ public class Enemy extends EnemyAi {
                GameCanvas2.player.setPosition(0, GameCanvas2.player.getX(0), enemy.getY(index) + enemy.getHitOffsetY(index) - (GameCanvas2.player.getHitOffsetY(0) + GameCanvas2.player.getHitHeight(0)));
                GameCanvas2.player.setState(0, 7, 0);
                GameCanvas2.player.setAction(0, (byte)6);
-               LineWalker.landingState = -2;
-               GameCanvas2.walker.position[0] = GameCanvas2.player.getX(0);
-               GameCanvas2.walker.position[1] = GameCanvas2.player.getY(0) - 13;
-               GameCanvas2.player.setPosition(1, GameCanvas2.walker.position[0], GameCanvas2.walker.position[1] + 13);
-               if(GameCanvas2.walker.state != 0) {
-                  GameCanvas2.walker.progress = 0;
-                  GameCanvas2.walker.state = 0;
+               LineWalker.lineState = -2;
+               GameCanvas2.line.position[0] = GameCanvas2.player.getX(0);
+               GameCanvas2.line.position[1] = GameCanvas2.player.getY(0) - 13;
+               GameCanvas2.player.setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
+               if(GameCanvas2.line.state != 0) {
+                  GameCanvas2.line.progress = 0;
+                  GameCanvas2.line.state = 0;
                }
 
                if(GameCanvas2.player.actionFlags[2] == 1) {
@@ -580,8 +580,8 @@ public class Enemy extends EnemyAi {
                if(GameCanvas2.player.getDeltaX() < 0) {
                   if(GameCanvas2.player.getX(0) + GameCanvas2.player.getHitOffsetX(0) > enemy.getX(index) + enemy.getHitOffsetX(index) + enemy.getHitWidth(index) - 8 && GameCanvas2.player.getX(0) + GameCanvas2.player.getHitOffsetX(0) < enemy.getX(index) + enemy.getHitOffsetX(index) + enemy.getHitWidth(index)) {
                      GameCanvas2.player.setPosition(0, enemy.getX(index) + enemy.getHitOffsetX(index) + enemy.getHitWidth(index) - GameCanvas2.player.getHitOffsetX(0), GameCanvas2.player.getY(0));
-                     GameCanvas2.walker.position[0] = GameCanvas2.player.getX(0);
-                     GameCanvas2.walker.position[1] = GameCanvas2.player.getY(0) - 13;
+                     GameCanvas2.line.position[0] = GameCanvas2.player.getX(0);
+                     GameCanvas2.line.position[1] = GameCanvas2.player.getY(0) - 13;
 
                      for(i = 1; i < GameCanvas2.player.getCount(); ++i) {
                         GameCanvas2.player.setPosition(i, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0));
@@ -589,8 +589,8 @@ public class Enemy extends EnemyAi {
                   }
                } else if(GameCanvas2.player.getDeltaX() > 0 && GameCanvas2.player.getX(0) + GameCanvas2.player.getHitOffsetX(0) + GameCanvas2.player.getHitWidth(0) < enemy.getX(index) + enemy.getHitOffsetX(index) + 8 && GameCanvas2.player.getX(0) + GameCanvas2.player.getHitOffsetX(0) + GameCanvas2.player.getHitWidth(0) > enemy.getX(index) + enemy.getHitOffsetX(index)) {
                   GameCanvas2.player.setPosition(0, enemy.getX(index) + enemy.getHitOffsetX(index) - GameCanvas2.player.getHitOffsetX(0) - GameCanvas2.player.getHitWidth(0), GameCanvas2.player.getY(0));
-                  GameCanvas2.walker.position[0] = GameCanvas2.player.getX(0);
-                  GameCanvas2.walker.position[1] = GameCanvas2.player.getY(0) - 13;
+                  GameCanvas2.line.position[0] = GameCanvas2.player.getX(0);
+                  GameCanvas2.line.position[1] = GameCanvas2.player.getY(0) - 13;
 
                   for(i = 1; i < GameCanvas2.player.getCount(); ++i) {
                      GameCanvas2.player.setPosition(i, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0));

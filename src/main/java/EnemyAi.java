@@ -1,7 +1,7 @@
-import com.mroad.engine.act.Camera;
-import com.mroad.engine.act.Sprite;
+import com.mroad.engine.act.TileMap;
+import com.mroad.engine.act.Actor;
 
-public class EnemyAi extends Sprite {
+public class EnemyAi extends Actor {
 
 	public static boolean bagFull = false;
 	
@@ -20,68 +20,68 @@ public class EnemyAi extends Sprite {
 
 		if (this == GameCanvas2.shooterAi) {
 
-			if (getStep(i) == 100) {
+			if (getType(i) == 100) {
 				
-				if (GameCanvas2.target.lane == GameCanvas2.enemies[i].lane) {
+				if (GameCanvas2.line.segmentIndex == GameCanvas2.enemies[i].segmentIndex) {
 					
-					if (GameCanvas2.target.offset-10 >= GameCanvas2.enemies[i].offset) {
+					if (GameCanvas2.line.segmentOffset-10 >= GameCanvas2.enemies[i].segmentOffset) {
 						
-						GameCanvas2.enemies[i].timer = 6;
-					} else if (GameCanvas2.target.offset+10 <= GameCanvas2.enemies[i].offset) {
+						GameCanvas2.enemies[i].pendingShift = 6;
+					} else if (GameCanvas2.line.segmentOffset+10 <= GameCanvas2.enemies[i].segmentOffset) {
 							
-						GameCanvas2.enemies[i].timer = -6;
+						GameCanvas2.enemies[i].pendingShift = -6;
 					} else {
 							
-						GameCanvas2.enemies[i].timer = 0;
+						GameCanvas2.enemies[i].pendingShift = 0;
 					}
 					
-				} else if (GameCanvas2.target.lane>GameCanvas2.enemies[i].lane-4 && GameCanvas2.target.lane<GameCanvas2.enemies[i].lane+4) {
+				} else if (GameCanvas2.line.segmentIndex>GameCanvas2.enemies[i].segmentIndex-4 && GameCanvas2.line.segmentIndex<GameCanvas2.enemies[i].segmentIndex+4) {
 					
-					if (GameCanvas2.target.lane>GameCanvas2.enemies[i].lane) {
+					if (GameCanvas2.line.segmentIndex>GameCanvas2.enemies[i].segmentIndex) {
 					
-						GameCanvas2.enemies[i].timer = 6;
+						GameCanvas2.enemies[i].pendingShift = 6;
 					} else {
 						
-						GameCanvas2.enemies[i].timer = -6;
+						GameCanvas2.enemies[i].pendingShift = -6;
 					}
 				} else {
 					
-					GameCanvas2.enemies[i].timer = 0;
+					GameCanvas2.enemies[i].pendingShift = 0;
 				}
-				GameCanvas2.enemies[i].update();
-				moveTo(i, GameCanvas2.enemies[i].nextPos[0], GameCanvas2.enemies[i].nextPos[1]);
+				GameCanvas2.enemies[i].getValues();
+				moveTo(i, GameCanvas2.enemies[i].position[0], GameCanvas2.enemies[i].position[1]);
 
 				for (int itemIndex = 0; itemIndex < GameCanvas2.itemSprites.getCount(); itemIndex++) {
 
 					if (EnemyAi.isEntityOverlapping(this, i, GameCanvas2.itemSprites, itemIndex)) {
 					
 						GameCanvas2.itemSprites.setActive(itemIndex, true);
-						GameCanvas2.itemSprites.spawn(GameCanvas2.itemSprites.getX(i),GameCanvas2.itemSprites.getY(i), 
-								(short) 113, (byte)0, (byte)0, GameCanvas2.itemSprites.getFlipMode(i), (byte)0, (byte)0, (byte)0, (byte)0);
+						GameCanvas2.itemSprites.spawn(GameCanvas2.itemSprites.getX(itemIndex),GameCanvas2.itemSprites.getY(itemIndex), 
+								(short) 113, (byte)0, (byte)0, GameCanvas2.itemSprites.getFlipMode(itemIndex), (byte)0, (byte)0, (byte)0, (byte)0);
 					}
 				}
 
 			}
 
 			else if ((getType(i) == 31) && (isPlayerColliding(this, i)) && 
-				(getX(i) + getWidth(i) < GameCanvas2.hero.getX(0) + GameCanvas2.hero.getWidth(0)) &&
-					(getX(i) + getWidth(i) + getRightPad(i) > GameCanvas2.hero.getX(0) + GameCanvas2.hero.getWidth(0) + GameCanvas2.hero.getRightPad(0))) {
+				(getX(i) + getWidth(i) < GameCanvas2.player.getX(0) + GameCanvas2.player.getWidth(0)) &&
+					(getX(i) + getWidth(i) + getRightPad(i) > GameCanvas2.player.getX(0) + GameCanvas2.player.getWidth(0) + GameCanvas2.player.getRightPad(0))) {
 
 				if ((getPhase(i) == 1) && (GameCanvas2.bonusPhase == 0)) {
 
 					GameCanvas2.bonusPhase = 1;
 					for (int j = 0; j < 4; j++) {
 
-						GameCanvas2.hero.actionFlags[j] = 0;
+						GameCanvas2.player.actionFlags[j] = 0;
 					}
 					setState(i, 2, 0);
-					GameCanvas2.hero.moveTo(0, getX(i), GameCanvas2.hero.getY(0));
+					GameCanvas2.player.moveTo(0, getX(i), GameCanvas2.player.getY(0));
 				}
 			}
 		}
-		if ((this == GameCanvas2.enemySprites) && (!isDead(i))) {
+		if ((this == GameCanvas2.effects) && (!isDead(i))) {
 
-			if ((getX(i) < Camera.getX() - 5) || (getX(i) > Camera.getX() + 320 + 5) || (getY(i) < Camera.getY() - 5) || (getY(i) > Camera.getY() + 240 + 5)) {
+			if ((getX(i) < TileMap.getCameraX() - 5) || (getX(i) > TileMap.getCameraX() + 320 + 5) || (getY(i) < TileMap.getCameraY() - 5) || (getY(i) > TileMap.getCameraY() + 240 + 5)) {
 
 				setActive(i, true);
 				return;
@@ -97,14 +97,14 @@ public class EnemyAi extends Sprite {
 							if (PlayerSprite.stateTimer == 0) {
 
 								PlayerSprite.stateTimer = 1;
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 								
 							} else if ((PlayerSprite.stateTimer == -2) &&
-								(GameCanvas2.hero.getPhase(4) == 0)) {
+								(GameCanvas2.player.getPhase(4) == 0)) {
 
-								GameCanvas2.hero.setState(4, 2, 0);
-								GameCanvas2.hero.resetAge(4, (byte) 0);
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								GameCanvas2.player.setState(4, 2, 0);
+								GameCanvas2.player.resetAge(4, (byte) 0);
+								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							}
 
 							setActive(i, true);
@@ -147,14 +147,14 @@ public class EnemyAi extends Sprite {
 							if (PlayerSprite.stateTimer == 0) {
 
 								PlayerSprite.stateTimer = 1;
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113,
+								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113,
 										(byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							} else if ((PlayerSprite.stateTimer == -2)
-										&& (GameCanvas2.hero.getPhase(4) == 0)) {
+										&& (GameCanvas2.player.getPhase(4) == 0)) {
 
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-								GameCanvas2.hero.setState(4, 2, 0);
-								GameCanvas2.hero.resetAge(4, (byte) 0);
+								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+								GameCanvas2.player.setState(4, 2, 0);
+								GameCanvas2.player.resetAge(4, (byte) 0);
 
 							}
 							setActive(i, true);
@@ -176,17 +176,17 @@ public class EnemyAi extends Sprite {
 							if (PlayerSprite.stateTimer == 0) {
 								
 								PlayerSprite.stateTimer = 1;
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+								GameCanvas2.effects.spawn(getX(i), getY(i),
 										(short) 113, (byte) 0, (byte) 0, getFlipMode(i),
 										(byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							} else if (PlayerSprite.stateTimer == -2
-									&& GameCanvas2.hero.getPhase(4) == 0) {
+									&& GameCanvas2.player.getPhase(4) == 0) {
 								
-								GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+								GameCanvas2.effects.spawn(getX(i), getY(i),
 										(short) 113, (byte) 0, (byte) 0, getFlipMode(i),
 										(byte) 0, (byte) 0, (byte) 0, (byte) 0);
-								GameCanvas2.hero.setState(4, 2, 0);
-								GameCanvas2.hero.resetAge(4, (byte) 0);
+								GameCanvas2.player.setState(4, 2, 0);
+								GameCanvas2.player.resetAge(4, (byte) 0);
 
 							}
 							
@@ -209,14 +209,14 @@ public class EnemyAi extends Sprite {
 						if (PlayerSprite.stateTimer == 0) {
 
 							PlayerSprite.stateTimer = 1;
-							GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							
 						} else if ((PlayerSprite.stateTimer == -2)
-								&& (GameCanvas2.hero.getPhase(4) == 0)) {
+								&& (GameCanvas2.player.getPhase(4) == 0)) {
 
-							GameCanvas2.enemySprites.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-							GameCanvas2.hero.setState(4, 2, 0);
-							GameCanvas2.hero.resetAge(4, (byte) 0);
+							GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+							GameCanvas2.player.setState(4, 2, 0);
+							GameCanvas2.player.resetAge(4, (byte) 0);
 						}
 
 						setActive(i, true);
@@ -235,7 +235,7 @@ public class EnemyAi extends Sprite {
 
 					if (!isDead(i)) {
 
-						moveTo(i, GameCanvas2.hero.getX(0), GameCanvas2.hero.getY(0) + 12);
+						moveTo(i, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0) + 12);
 						if (getStep(i) == 4) {
 							
 							setActive(i, true);
@@ -264,8 +264,8 @@ public class EnemyAi extends Sprite {
 
 					if (getState(i) == 7) {
 
-						moveTo(i, GameCanvas2.hero.getX(0) + 33,
-								GameCanvas2.hero.getY(0)
+						moveTo(i, GameCanvas2.player.getX(0) + 33,
+								GameCanvas2.player.getY(0)
 										- 25);
 					}
 					if (getStep(i) == 0) {
@@ -281,10 +281,10 @@ public class EnemyAi extends Sprite {
 			
 			if (!isDead(i)) {
 				
-				if ((getX(i) < Camera.getX() - 5)
-						|| (getX(i) > Camera.getX() + 320 + 5)
-						|| (getY(i) < Camera.getY() - 5)
-						|| (getY(i) > Camera.getY() + 240 + 5)) {
+				if ((getX(i) < TileMap.getCameraX() - 5)
+						|| (getX(i) > TileMap.getCameraX() + 320 + 5)
+						|| (getY(i) < TileMap.getCameraY() - 5)
+						|| (getY(i) > TileMap.getCameraY() + 240 + 5)) {
 					
 					setActive(i, true);
 				} else {
@@ -422,19 +422,19 @@ public class EnemyAi extends Sprite {
 								GameCanvas2.collected[j] = (byte) (getState(i) + 1);
 								setActive(i, true);
 								MusicPlayer.fadeMusic(1,1);
-								GameCanvas2.itemSprites.spawn(GameCanvas2.hero.getX(0), 
-										GameCanvas2.hero.getY(0), (short) 117,
+								GameCanvas2.itemSprites.spawn(GameCanvas2.player.getX(0), 
+										GameCanvas2.player.getY(0), (short) 117,
 										(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0,(byte) 0);
 								return;
 							}
 						}
 
 						// no free slot left
-						if (((GameCanvas2.hero.getVelX() != 0) || (GameCanvas2.hero.update() != 0)) && (bagFull == false)) {
+						if (((GameCanvas2.player.getDeltaX() != 0) || (GameCanvas2.player.getDeltaY() != 0)) && (bagFull == false)) {
 
 							System.out.println("full=true");
 							bagFull = true;
-							GameCanvas2.itemSprites.spawn(GameCanvas2.hero.getX(0), GameCanvas2.hero.getY(0), (short) 118,
+							GameCanvas2.itemSprites.spawn(GameCanvas2.player.getX(0), GameCanvas2.player.getY(0), (short) 118,
 									(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0,(byte) 0);
 						}
 					}
@@ -452,24 +452,24 @@ public class EnemyAi extends Sprite {
 				if (PlayerSprite.stateTimer == 0) {
 
 					PlayerSprite.stateTimer = 1;
-					GameCanvas2.enemySprites.spawn(GameCanvas2.hero.getX(0),
-							GameCanvas2.hero.getY(0)
+					GameCanvas2.effects.spawn(GameCanvas2.player.getX(0),
+							GameCanvas2.player.getY(0)
 									+ 12,
 							(short) 114, (byte) 0,
-							(byte) 0, GameCanvas2.hero.getFlipMode(0),
+							(byte) 0, GameCanvas2.player.getFlipMode(0),
 							(byte) 0, (byte) 0, (byte) 0, (byte) 0);
 
 				} else if ((PlayerSprite.stateTimer == -2)
-						&& (GameCanvas2.hero.getPhase(4) == 0)) {
+						&& (GameCanvas2.player.getPhase(4) == 0)) {
 
-					GameCanvas2.hero.setState(4, 2,
+					GameCanvas2.player.setState(4, 2,
 							0);
-					GameCanvas2.hero.resetAge(4, (byte) 0);
-					GameCanvas2.enemySprites.spawn(GameCanvas2.hero.getX(0),
-							GameCanvas2.hero.getY(0)
+					GameCanvas2.player.resetAge(4, (byte) 0);
+					GameCanvas2.effects.spawn(GameCanvas2.player.getX(0),
+							GameCanvas2.player.getY(0)
 									+ 12,
 							(short) 114, (byte) 0,
-							(byte) 0, GameCanvas2.hero.getFlipMode(0),
+							(byte) 0, GameCanvas2.player.getFlipMode(0),
 							(byte) 0, (byte) 0, (byte) 0, (byte) 0);
 
 				}
@@ -483,15 +483,15 @@ public class EnemyAi extends Sprite {
 				}
 			} else if (getType(i) == 104) {
 
-				if (!isDead(i) && (GameCanvas2.hero.getX(0) > getX(i) - 100)
-						&& (GameCanvas2.hero.getX(0) < getX(i) + 100)
-						&& (GameCanvas2.hero.getY(0) > getY(i) - 100)
-						&& (GameCanvas2.hero.getY(0) < getY(i) + 100)) {
+				if (!isDead(i) && (GameCanvas2.player.getX(0) > getX(i) - 100)
+						&& (GameCanvas2.player.getX(0) < getX(i) + 100)
+						&& (GameCanvas2.player.getY(0) > getY(i) - 100)
+						&& (GameCanvas2.player.getY(0) < getY(i) + 100)) {
 					
 					setActive(i, true);
 					for (int angle = 0; angle < 8; angle++) {
 
-						GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+						GameCanvas2.effects.spawn(getX(i), getY(i),
 								(short) 110,
 								(byte) 3, (byte) 0, true, (byte) 0,
 								(byte) 0, (byte) (angle + 1), (byte) (angle + 1));
@@ -499,22 +499,22 @@ public class EnemyAi extends Sprite {
 				}
 			} else if (getType(i) == 111) {
 				
-				if ((getX(i) < Camera.getX() - 30) || (getX(i) > Camera.getX() + 320 + 30) || (getY(i) < Camera.getY() - 30) || (getY(i) > Camera.getY() + 240 + 30)) {
+				if ((getX(i) < TileMap.getCameraX() - 30) || (getX(i) > TileMap.getCameraX() + 320 + 30) || (getY(i) < TileMap.getCameraY() - 30) || (getY(i) > TileMap.getCameraY() + 240 + 30)) {
 						
 					if (isDead(i)) {
 					
 						setActive(i, false);
 					}
-				} else if (!isDead(i) && (getX(i) < GameCanvas2.hero
+				} else if (!isDead(i) && (getX(i) < GameCanvas2.player
 						.getX(0) + 60)
-					&& (getX(i) > GameCanvas2.hero
+					&& (getX(i) > GameCanvas2.player
 						.getX(0) - 60)
-					&& (getY(i) > GameCanvas2.hero
+					&& (getY(i) > GameCanvas2.player
 						.getY(0) + 20)
-					&& (getY(i) < GameCanvas2.hero
+					&& (getY(i) < GameCanvas2.player
 						.getY(0) + 150)) {
 
-					GameCanvas2.enemySprites.spawn(getX(i), getY(i),
+					GameCanvas2.effects.spawn(getX(i), getY(i),
 							(short) 111, (byte) 0, (byte) 0, false,
 							(byte) 0, (byte) 0, (byte) 0,(byte) 0);
 					setActive(i, true);
@@ -544,23 +544,23 @@ public class EnemyAi extends Sprite {
 		}
 		
 		if (
-				GameCanvas2.hero.getX(0)
-						+ GameCanvas2.hero.getWidth(0)
-						+ GameCanvas2.hero.getRightPad(0)
+				GameCanvas2.player.getX(0)
+						+ GameCanvas2.player.getWidth(0)
+						+ GameCanvas2.player.getRightPad(0)
 
 				>= ai.getX(eIndex) + ai.getWidth(eIndex) &&
-				GameCanvas2.hero.getX(0)
-						+ GameCanvas2.hero.getWidth(0)
+				GameCanvas2.player.getX(0)
+						+ GameCanvas2.player.getWidth(0)
 						<= ai.getX(eIndex)
 						+ ai.getWidth(eIndex)
 						+ ai.getRightPad(eIndex)
 				&&
-				GameCanvas2.hero.getY(0)
-						+ GameCanvas2.hero.getHeight(0)
-				+ GameCanvas2.hero.getBottomPad(0) >= ai.getY(eIndex)
+				GameCanvas2.player.getY(0)
+						+ GameCanvas2.player.getHeight(0)
+				+ GameCanvas2.player.getBottomPad(0) >= ai.getY(eIndex)
 						+ ai.getHeight(eIndex) &&
-				GameCanvas2.hero.getY(0)
-						+ GameCanvas2.hero.getHeight(0) <= ai.getY(eIndex)
+				GameCanvas2.player.getY(0)
+						+ GameCanvas2.player.getHeight(0) <= ai.getY(eIndex)
 						+ ai.getHeight(eIndex) + ai.getBottomPad(eIndex)) {
 
 			return true;
@@ -591,18 +591,18 @@ public class EnemyAi extends Sprite {
 	public static boolean isPlayerInAttackRange(EnemyAi ai, int eIndex) {
 		
 		
-		if ((GameCanvas2.hero.getX(0)
-				+ GameCanvas2.hero.getWidth(0)
-				+ GameCanvas2.hero.getRightPad(0) >= ai.getX(eIndex)
+		if ((GameCanvas2.player.getX(0)
+				+ GameCanvas2.player.getWidth(0)
+				+ GameCanvas2.player.getRightPad(0) >= ai.getX(eIndex)
 				+ ai.getHitOffsetX(eIndex) &&
-				GameCanvas2.hero.getX(0)
-				+ GameCanvas2.hero.getWidth(0) <= ai.getX(eIndex)
+				GameCanvas2.player.getX(0)
+				+ GameCanvas2.player.getWidth(0) <= ai.getX(eIndex)
 				+ ai.getHitOffsetX(eIndex) + ai.getHitWidth(eIndex)
 				&&
-				GameCanvas2.hero.getY(0) + GameCanvas2.hero.getHeight(0)
-				+ GameCanvas2.hero.getBottomPad(0) >= ai.getY(eIndex)
+				GameCanvas2.player.getY(0) + GameCanvas2.player.getHeight(0)
+				+ GameCanvas2.player.getBottomPad(0) >= ai.getY(eIndex)
 				+ ai.getHitOffsetY(eIndex) &&
-				GameCanvas2.hero.getY(0) + GameCanvas2.hero.getHeight(0) <= ai.getY(eIndex)
+				GameCanvas2.player.getY(0) + GameCanvas2.player.getHeight(0) <= ai.getY(eIndex)
 				+ ai.getHitOffsetY(eIndex) + ai.getHitHeight(eIndex))) {
 
 			return true;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-import com.mroad.engine.act.Camera;
+import com.mroad.engine.act.TileMap;
 
 public class LineWalker extends PathWalker{
      private byte wobble;
@@ -74,8 +74,8 @@ public class LineWalker extends PathWalker{
         else if(state==3)//与state==1反函数的代码
         {
              
-             if(Game.player.getAction(0)!=0)
-              Game.player.setAction(0,0,0);
+             if(GameCanvas2.player.getAction(0)!=0)
+              GameCanvas2.player.setAction(0,0,0);
               
   
           
@@ -91,9 +91,9 @@ public class LineWalker extends PathWalker{
         else if(state==4)//对上升动作进行控制
         {
 
-            if(Game.player.getAction(1)==0)
+            if(GameCanvas2.player.getAction(1)==0)
             {
-                Game.player.setAction(1,1,0);  
+                GameCanvas2.player.setAction(1,1,0);  
                 
                 state=0;
                 lineState=4;//lineState =4代表离弦箭状态
@@ -126,20 +126,20 @@ public class LineWalker extends PathWalker{
           lineState=5;
             state=0;
             
-            if(Game.player.getAction(1)==0)
-              Game.player.setAction(1,1,0);  
+            if(GameCanvas2.player.getAction(1)==0)
+              GameCanvas2.player.setAction(1,1,0);  
               
             
             int vx=0;
-            if(Math.abs(Game.player.getSpeed())<3)
+            if(Math.abs(GameCanvas2.player.getDeltaX())<3)
             {
-              if(Game.player.isMirrored(0))
+              if(GameCanvas2.player.isFlipped(0))
                 vx=-3;
               else
                 vx=3;  
             }
             else
-            vx=Game.player.getSpeed()*2;
+            vx=GameCanvas2.player.getDeltaX()*2;
            
             if(vx>15)
                 vx=15;
@@ -170,8 +170,8 @@ public class LineWalker extends PathWalker{
         
         if(lineState>=0&&lineState<4)
         {
-                if(Game.player.getAction(1)==2)
-                  Game.player.setAction(1,3,0);
+                if(GameCanvas2.player.getAction(1)==2)
+                  GameCanvas2.player.setAction(1,3,0);
                 lineState=getDirection(lineData,segmentIndex,segmentOffset);
             
                pendingShift=advance(lineState,pendingShift);    
@@ -247,7 +247,7 @@ public class LineWalker extends PathWalker{
             if(velocity[1]>=15)
             {
             
-                if(Game.player.flags[0]==1)
+                if(GameCanvas2.player.actionFlags[0]==1)
                 {
                      position[1]+=15;
           
@@ -259,7 +259,7 @@ public class LineWalker extends PathWalker{
                     velocity[0]=0;
                     velocity[1]=0;
                     lineState=12;
-                    Game.player.flags[2]=1;  //发射导弹
+                    GameCanvas2.player.actionFlags[2]=1;  //发射导弹
              
                 }
             }
@@ -325,10 +325,10 @@ public class LineWalker extends PathWalker{
         position[1]+=velocity[1];
 
         
-        if(Game.player.getCharge()>=15)
+        if(GameCanvas2.player.getDeltaY()>=15)
         {
           lineState=13;
-          Game.player.flags[3]=1; //起飞
+          GameCanvas2.player.actionFlags[3]=1; //起飞
         }    
         
            int[] xy1 = findIntersection(lineData, lastPos, position);
@@ -353,8 +353,8 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-             if(Game.player.getAction(1)==2)
-              Game.player.setAction(1,3,0);
+             if(GameCanvas2.player.getAction(1)==2)
+              GameCanvas2.player.setAction(1,3,0);
           }
         }
     
@@ -397,8 +397,8 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-             if(Game.player.getAction(1)==2)
-                Game.player.setAction(1,3,0);
+             if(GameCanvas2.player.getAction(1)==2)
+                GameCanvas2.player.setAction(1,3,0);
           }
         }
             
@@ -410,10 +410,10 @@ public class LineWalker extends PathWalker{
 			
 			  else if(lineState==8)//导弹飞行
         {
-          if(Game.keyCode==GameConfig.keyLeft1||Game.keyCode==GameConfig.keyLeft2)
+          if(GameCanvas2.keyCode==GameConstants.keyLeft||GameCanvas2.keyCode==GameConstants.keyLeftAlt)
             
              position[0] -=8;
-          else  if(Game.keyCode==GameConfig.keyRight1||Game.keyCode==GameConfig.keyRight2)
+          else  if(GameCanvas2.keyCode==GameConstants.keyDown||GameCanvas2.keyCode==GameConstants.keyDownAlt)
              position[0] +=8;
 
 
@@ -424,16 +424,16 @@ public class LineWalker extends PathWalker{
         
          else if(lineState==9)
         {
-           if(Game.keyCode==GameConfig.keyLeft1||Game.keyCode==GameConfig.keyLeft2)
+           if(GameCanvas2.keyCode==GameConstants.keyLeft||GameCanvas2.keyCode==GameConstants.keyLeftAlt)
              position[0] -=8;
-          else  if(Game.keyCode==GameConfig.keyRight1||Game.keyCode==GameConfig.keyRight2)
+          else  if(GameCanvas2.keyCode==GameConstants.keyDown||GameCanvas2.keyCode==GameConstants.keyDownAlt)
             position[0] +=8;
           
         
         }
           else if(lineState==10)
         {
-          if(Game.player.flags[3]>0)
+          if(GameCanvas2.player.actionFlags[3]>0)
           lineState=0;
           else
           pendingShift=0;
@@ -441,7 +441,7 @@ public class LineWalker extends PathWalker{
 	    }
 			else if(lineState==11)
       {
-          if(Game.player.flags[3]>0)
+          if(GameCanvas2.player.actionFlags[3]>0)
           lineState=0;
           else
           pendingShift=0;
@@ -450,9 +450,9 @@ public class LineWalker extends PathWalker{
 			
 			else if(lineState==12)//空中挡住箭
         {
-            if(Game.keyCode==GameConfig.keyLeft2||Game.keyCode==GameConfig.keyLeft1)
+            if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=4;
-            else  if(Game.keyCode==GameConfig.keyRight2||Game.keyCode==GameConfig.keyRight1)
+            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
               position[0]+=4;
             else
             position[0]+=0;
@@ -464,9 +464,9 @@ public class LineWalker extends PathWalker{
 				
 				 else if(lineState==13)//空中挡住箭
         {
-                if(Game.keyCode==GameConfig.keyLeft2||Game.keyCode==GameConfig.keyLeft1)
+                if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=4;
-            else  if(Game.keyCode==GameConfig.keyRight2||Game.keyCode==GameConfig.keyRight1)
+            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
               position[0]+=4;
             else
             position[0]+=0;
@@ -498,15 +498,15 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-            Game.player.flags[2]=0;
-             if(Game.player.getAction(1)==2)
-              Game.player.setAction(1,3,0);
+            GameCanvas2.player.actionFlags[2]=0;
+             if(GameCanvas2.player.getAction(1)==2)
+              GameCanvas2.player.setAction(1,3,0);
           }
         }
     
          catch(Exception e)
         {
-            Game.errorFlag=1;
+            GameCanvas2.errorFlag=1;
             System.out.println("lineState==-3:"+e.toString());
             
         }    
@@ -516,9 +516,9 @@ public class LineWalker extends PathWalker{
       else if(lineState==14)//空中弹响气球
       {
         
-           if(Game.keyCode==GameConfig.keyLeft2||Game.keyCode==GameConfig.keyLeft1)
+           if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=6;
-            else  if(Game.keyCode==GameConfig.keyRight2||Game.keyCode==GameConfig.keyRight1)
+            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
               position[0]+=6;
             else
             position[0]+=0;
@@ -559,11 +559,11 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-           if(Game.player.flags[0]==1)
-             Game.player.flags[0]=0;
+           if(GameCanvas2.player.actionFlags[0]==1)
+             GameCanvas2.player.actionFlags[0]=0;
             
-                    if(Game.player.getAction(1)==2)
-              Game.player.setAction(1,3,0);
+                    if(GameCanvas2.player.getAction(1)==2)
+              GameCanvas2.player.setAction(1,3,0);
           }
         }
     
@@ -576,10 +576,10 @@ public class LineWalker extends PathWalker{
 			}
 			 else if(lineState==16)//空中追导弹  锤子
         {
-           if(Game.keyCode==52||Game.keyCode==2)
+           if(GameCanvas2.keyCode==52||GameCanvas2.keyCode==2)
             
              position[0] -=8;
-          else  if(Game.keyCode==54||Game.keyCode==5)
+          else  if(GameCanvas2.keyCode==54||GameCanvas2.keyCode==5)
              position[0] +=8;
 
 
@@ -611,10 +611,10 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-            if(Game.player.flags[0]==2)
-                Game.player.flags[0]=0;
-                      if(Game.player.getAction(1)==2)
-              Game.player.setAction(1,3,0);
+            if(GameCanvas2.player.actionFlags[0]==2)
+                GameCanvas2.player.actionFlags[0]=0;
+                      if(GameCanvas2.player.getAction(1)==2)
+              GameCanvas2.player.setAction(1,3,0);
           }
         }
     
@@ -627,9 +627,9 @@ public class LineWalker extends PathWalker{
         }
 				 else if(lineState==17)//空中追导弹   翼龙
         {
-             if(Game.keyCode==52||Game.keyCode==2)
+             if(GameCanvas2.keyCode==52||GameCanvas2.keyCode==2)
               position[0]-=8;
-            else  if(Game.keyCode == 54||Game.keyCode == 5)
+            else  if(GameCanvas2.keyCode == 54||GameCanvas2.keyCode == 5)
               position[0]+=8;
             else
             position[0]+=0;
@@ -659,11 +659,11 @@ public class LineWalker extends PathWalker{
             
             progress -= 5;
             state=3;//状态改为精度缩小  
-            if(Game.player.flags[0]==2)
-              Game.player.flags[0]=0;
+            if(GameCanvas2.player.actionFlags[0]==2)
+              GameCanvas2.player.actionFlags[0]=0;
             
-								  if(Game.player.getAction(1)==2)
-              Game.player.setAction(1,3,0);
+								  if(GameCanvas2.player.getAction(1)==2)
+              GameCanvas2.player.setAction(1,3,0);
           }
         }
     
@@ -792,7 +792,7 @@ public class LineWalker extends PathWalker{
       }
       catch(Exception e)
       {
-          Game.errorFlag=1;
+          GameCanvas2.errorFlag=1;
           System.out.println("getNewXY:"+e.toString());
       }
       return newXY;
@@ -1110,23 +1110,23 @@ public class LineWalker extends PathWalker{
                       int e_y1 = getEndpoints(lineData, i)[1];
                       int e_x2 = getEndpoints(lineData, i)[2];
                       int e_y2 = getEndpoints(lineData, i)[3];
-                      if (GameConfig.drawMode == 100)
+                      if (GameConstants.level == 100)
                       {
                        
-                        if (lineData[i][1] >= Camera.getY() && lineData[i][1] <= Camera.getY() + 240) 
+                        if (lineData[i][1] >= TileMap.getCameraY() && lineData[i][1] <= TileMap.getCameraY() + 240) 
                         {
                           for (int j = 0; j < (e_x2 - e_x1 - 20) / 70; j++)
                           {
                          
                             g.setClip(e_x1 - x1 + 10 + j * 70, e_y1 - y1, 70, 5);
-                            g.drawImage(Game.railImage, e_x1 - x1 + j * 70, e_y1 - y1, 0);
+                            g.drawImage(GameCanvas2.railImage, e_x1 - x1 + j * 70, e_y1 - y1, 0);
                           }  
                           g.setClip(e_x2 - x1 - (e_x2 - e_x1) % 70, e_y2 - y1, (e_x2 - e_x1) % 70, 5);
-                          g.drawImage(Game.railImage, e_x2 - x1 - 10 - (e_x2 - e_x1) % 70, e_y2 - y1, 0);
+                          g.drawImage(GameCanvas2.railImage, e_x2 - x1 - 10 - (e_x2 - e_x1) % 70, e_y2 - y1, 0);
                             g.setClip(e_x2 - x1, e_y2 - y1, 10, 5);
-                            g.drawImage(Game.railImage, e_x2 - x1 - Game.railImage.getWidth()+ 10, e_y2 - y1, 0);
+                            g.drawImage(GameCanvas2.railImage, e_x2 - x1 - GameCanvas2.railImage.getWidth()+ 10, e_y2 - y1, 0);
                             g.setClip(e_x1 - x1, e_y1 - y1, 10, 5);
-                            g.drawImage(Game.railImage, e_x1 - x1, e_y1 - y1, 0);
+                            g.drawImage(GameCanvas2.railImage, e_x1 - x1, e_y1 - y1, 0);
                             g.setClip(0, 0, 320, 240);
                         }
                       }

@@ -16,7 +16,7 @@ public class MenuScreen {
     public static byte selectedIndex = 0;
     public static byte subIndex = 0;
 
-    public MenuScreen(MainCanvas canvas) {
+    public MenuScreen(GameCanvas2 canvas) {
         loadImages();
     }
 
@@ -25,7 +25,7 @@ public class MenuScreen {
         int offsetY = 0;
         g.setClip(offsetX, offsetY, 320, 240);
         g.drawImage(background, offsetX, offsetY, 0);
-        if (!MainCanvas.menuOpen) {
+        if (!GameCanvas2.menuOpen) {
             int baseX = 118;
             int baseY = 203;
             if (menuState == 0) {
@@ -42,7 +42,7 @@ public class MenuScreen {
                 } else if (selectedIndex == 2) {
                     g.setClip(offsetX + baseX, offsetY + baseY, 42, 21);
                     g.drawImage(selectorImage, offsetX + baseX - 42 * 6, offsetY + baseY, 0);
-                    if (SoundManager.soundOn) {
+                    if (MusicPlayer.musicEnabled) {
                         g.setClip(offsetX + baseX + 21 * 3, offsetY + baseY, 21, 21);
                         g.drawImage(selectorImage, offsetX + baseX - 21 * 11, offsetY + baseY, 0);
                     } else {
@@ -69,7 +69,7 @@ public class MenuScreen {
                     g.drawImage(selectorImage, offsetX + baseX - 8 * 3 * 7, offsetY + baseY, 0);
                 }
             } else if (menuState == 1) {
-                MainCanvas.drawTiledFrame(g, formImage, 5, 5, 310, 230);
+                GameCanvas2.drawTiledFrame(g, formImage, 5, 5, 310, 230);
                 int dist = 30;
                 g.setClip(offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 - levelImage.getHeight() - dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 g.drawImage(levelImage, offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 - levelImage.getHeight() - dist, 0);
@@ -80,13 +80,13 @@ public class MenuScreen {
                 g.setClip(offsetX + 160 + dist, offsetY + 120 + dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 g.drawImage(levelImage, offsetX + 160 + dist - 3 * levelImage.getWidth() / 4, offsetY + 120 + dist, 0);
                 if (subIndex == 0) {
-                    MainCanvas.drawTiledFrame(g, overlayImage, offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 - levelImage.getHeight() - dist, levelImage.getWidth() / 4, levelImage.getHeight());
+                    GameCanvas2.drawTiledFrame(g, overlayImage, offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 - levelImage.getHeight() - dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 } else if (subIndex == 1) {
-                    MainCanvas.drawTiledFrame(g, overlayImage, offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 + dist, levelImage.getWidth() / 4, levelImage.getHeight());
+                    GameCanvas2.drawTiledFrame(g, overlayImage, offsetX + 160 - levelImage.getWidth() / 4 - dist, offsetY + 120 + dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 } else if (subIndex == 2) {
-                    MainCanvas.drawTiledFrame(g, overlayImage, offsetX + 160 + dist, offsetY + 120 - levelImage.getHeight() - dist, levelImage.getWidth() / 4, levelImage.getHeight());
+                    GameCanvas2.drawTiledFrame(g, overlayImage, offsetX + 160 + dist, offsetY + 120 - levelImage.getHeight() - dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 } else if (subIndex == 3) {
-                    MainCanvas.drawTiledFrame(g, overlayImage, offsetX + 160 + dist, offsetY + 120 + dist, levelImage.getWidth() / 4, levelImage.getHeight());
+                    GameCanvas2.drawTiledFrame(g, overlayImage, offsetX + 160 + dist, offsetY + 120 + dist, levelImage.getWidth() / 4, levelImage.getHeight());
                 }
             }
         }
@@ -102,7 +102,7 @@ public class MenuScreen {
     }
 
     public void loadImages() {
-        this.selectorImage = MainCanvas.loadPngResource("menu/zi.png");
+        this.selectorImage = GameCanvas2.loadPngResource("menu/zi.png");
         try {
             this.bottomBar = Image.createImage("/menu/UI1.png");
             this.background = Image.createImage("/menu/UI01.png");
@@ -115,15 +115,15 @@ public class MenuScreen {
     }
 
     public void handleKey(int keyCode) {
-        if (MainCanvas.menuOpen) {
+        if (GameCanvas2.menuOpen) {
             if (keyCode == GameConstants.keyConfirm) {
-                SoundManager.soundOn = true;
-                MainCanvas.menuOpen = false;
-                SoundManager.play(0, -1);
+                MusicPlayer.musicEnabled = true;
+                GameCanvas2.menuOpen = false;
+                MusicPlayer.playMidi(0, -1);
             } else if (keyCode == GameConstants.keyCancel) {
-                SoundManager.soundOn = false;
-                MainCanvas.menuOpen = false;
-                SoundManager.play(0, -1);
+                MusicPlayer.musicEnabled = false;
+                GameCanvas2.menuOpen = false;
+                MusicPlayer.playMidi(0, -1);
             }
         } else if (menuState == 1) {
             // level grid: 0 top-left, 1 bottom-left, 2 top-right, 3 bottom-right
@@ -153,7 +153,7 @@ public class MenuScreen {
                 }
             } else if (keyCode == GameConstants.keySelect || keyCode == GameConstants.keySelectAlt) {
                 GameConstants.level = (subIndex + 1) * 10;
-                MainCanvas.nextState = 9;
+                GameCanvas2.nextState = 9;
             } else if (keyCode != GameConstants.keyConfirm && keyCode == GameConstants.keyCancel) {
                 menuState = 0;
             }
@@ -172,24 +172,24 @@ public class MenuScreen {
                 GameConstants.level = 10;
                 menuState = 1;
                 selectedIndex = 1;
-                MainCanvas.nextState = 9;
+                GameCanvas2.nextState = 9;
             } else if (selectedIndex == 1) {
                 menuState = 1;
             } else if (selectedIndex == 2) {
-                if (SoundManager.soundOn) {
-                    SoundManager.soundOn = false;
+                if (MusicPlayer.musicEnabled) {
+                    MusicPlayer.musicEnabled = false;
                 } else {
-                    SoundManager.soundOn = true;
+                    MusicPlayer.musicEnabled = true;
                 }
             } else if (selectedIndex == 3) {
-                MainCanvas.nextState = 3;
+                GameCanvas2.nextState = 3;
             } else if (selectedIndex == 4) {
-                MainCanvas.nextState = 4;
+                GameCanvas2.nextState = 4;
             } else if (selectedIndex == 5) {
-                MainCanvas.records.clear();
+                Midlet.instance.openWebsite();
             } else if (selectedIndex == 6) {
-                MainCanvas.showingSplash = true;
-                MainCanvas.splashPage = 0;
+                GameCanvas2.showingSplash = true;
+                GameCanvas2.splashPage = 0;
             }
         } else if (keyCode == GameConstants.keyConfirm || keyCode == GameConstants.keyCancel) {
         }

@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Midlet extends MIDlet {
     private GameCanvas2 canvas;
-    private static Midlet instance;
+    static Midlet instance;
     private boolean firstStart;
 
     public Midlet() {

@@ -10,13 +10,35 @@ public class MusicPlayer {
     public static boolean musicEnabled = true;
     public static int volume = 100;
 
+    private static Player cuePlayer = null;
+
     public static void pauseMusic(int pauseType) {
+        if (!musicReady || !musicEnabled) return;
+        try {
+            if (player != null) player.stop();
+        } catch (Exception e) {
+        }
     }
 
+    // plays the cue of a kill (0) or a pick-up (1) beside the music
     public static void fadeMusic(int fadeType, int untilDone) {
+        if (!musicReady || !musicEnabled) return;
+        try {
+            if (cuePlayer != null) cuePlayer.close();
+            cuePlayer = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + (10 + fadeType) + ".mid"), "audio/midi");
+            cuePlayer.setLoopCount(untilDone);
+            cuePlayer.start();
+        } catch (Exception e) {
+            System.out.println(" cue " + fadeType + "  err!!!!!!!");
+        }
     }
 
     public static void resumeMusic() {
+        if (!musicReady || !musicEnabled || currentTrack == -1) return;
+        try {
+            player.start();
+        } catch (Exception e) {
+        }
     }
 
     public static void playMidi(int midiIndex, int loopCount) {

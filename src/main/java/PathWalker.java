@@ -613,31 +613,31 @@ public class PathWalker {
                }
 
                if(this.getDirection(this.lineData, this.segmentIndex, this.segmentOffset) == -4) {
-                  if(this == GameCanvas2.player) {
-                     GameCanvas2.player.velocity[0] = 2 * GameCanvas2.tilt[0];
+                  if(this == GameCanvas2.line) {
+                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.tilt[0];
                      tiltY = GameCanvas2.tilt[1];
                      if(tiltY < 0) {
                         tiltY *= 2;
                      }
 
-                     GameCanvas2.player.velocity[1] = tiltY;
-                     if(GameCanvas2.player.velocity[1] > 15) {
-                        GameCanvas2.player.velocity[1] = 15;
-                     } else if(GameCanvas2.player.velocity[1] < -15) {
-                        GameCanvas2.player.velocity[1] = -15;
+                     GameCanvas2.line.velocity[1] = tiltY;
+                     if(GameCanvas2.line.velocity[1] > 15) {
+                        GameCanvas2.line.velocity[1] = 15;
+                     } else if(GameCanvas2.line.velocity[1] < -15) {
+                        GameCanvas2.line.velocity[1] = -15;
                      }
 
-                     if(GameCanvas2.player.velocity[0] > 15) {
-                        GameCanvas2.player.velocity[0] = 15;
-                     } else if(GameCanvas2.player.velocity[0] < -15) {
-                        GameCanvas2.player.velocity[0] = -15;
+                     if(GameCanvas2.line.velocity[0] > 15) {
+                        GameCanvas2.line.velocity[0] = 15;
+                     } else if(GameCanvas2.line.velocity[0] < -15) {
+                        GameCanvas2.line.velocity[0] = -15;
                      }
 
-                     if(GameCanvas2.player.hitTimer > 0) {
-                        GameCanvas2.player.hitTimer = 2;
+                     if(GameCanvas2.line.state > 0) {
+                        GameCanvas2.line.state = 2;
                      }
 
-                     GameCanvas2.player.pendingShift = 0;
+                     GameCanvas2.line.pendingShift = 0;
                      lineState = 5;
                   }
 
@@ -665,28 +665,28 @@ public class PathWalker {
                }
 
                if(this.getDirection(this.lineData, this.segmentIndex, this.segmentOffset) == -4) {
-                  if(this == GameCanvas2.player) {
-                     GameCanvas2.player.velocity[0] = 2 * GameCanvas2.tilt[0];
+                  if(this == GameCanvas2.line) {
+                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.tilt[0];
                      tiltY = GameCanvas2.tilt[1];
                      if(tiltY < 0) {
                         tiltY *= 2;
                      }
 
-                     GameCanvas2.player.velocity[1] = tiltY;
-                     if(GameCanvas2.player.velocity[1] > 15) {
-                        GameCanvas2.player.velocity[1] = 15;
-                     } else if(GameCanvas2.player.velocity[1] < -15) {
-                        GameCanvas2.player.velocity[1] = -15;
+                     GameCanvas2.line.velocity[1] = tiltY;
+                     if(GameCanvas2.line.velocity[1] > 15) {
+                        GameCanvas2.line.velocity[1] = 15;
+                     } else if(GameCanvas2.line.velocity[1] < -15) {
+                        GameCanvas2.line.velocity[1] = -15;
                      }
 
-                     if(GameCanvas2.player.velocity[0] > 15) {
-                        GameCanvas2.player.velocity[0] = 15;
-                     } else if(GameCanvas2.player.velocity[0] < -15) {
-                        GameCanvas2.player.velocity[0] = -15;
+                     if(GameCanvas2.line.velocity[0] > 15) {
+                        GameCanvas2.line.velocity[0] = 15;
+                     } else if(GameCanvas2.line.velocity[0] < -15) {
+                        GameCanvas2.line.velocity[0] = -15;
                      }
 
-                     if(GameCanvas2.player.hitTimer > 0) {
-                        GameCanvas2.player.hitTimer = 2;
+                     if(GameCanvas2.line.state > 0) {
+                        GameCanvas2.line.state = 2;
                      }
 
                      this.pendingShift = 0;

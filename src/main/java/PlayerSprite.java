@@ -64,10 +64,10 @@ public class PlayerSprite extends Actor {
 
             if (GameConstants.level == 100) {
                 if (getDeltaX() < 0) {
-                    if (!isFlipped(0)) { setAction(0, 4, 0); if (GameCanvas2.line.status == -2) setState(0, (byte) 9); setFlipped(0, true); }
+                    if (!isFlipped(0)) { setAction(0, 4, 0); if (LineWalker.lineState == -2) setState(0, (byte) 9); setFlipped(0, true); }
                 } else if (getDeltaX() > 0 && isFlipped(0)) {
                     setAction(0, 4, 0);
-                    if (GameCanvas2.line.status == -2) setState(0, (byte) 9);
+                    if (LineWalker.lineState == -2) setState(0, (byte) 9);
                     setFlipped(0, false);
                 }
                 if (getY(0) + getBoxY(0) >= 0 && getY(0) + getBoxY(0) + getBoxHeight(0) > com.mroad.engine.act.TileMap.getCameraY() + 240 - 34) {
@@ -105,9 +105,9 @@ public class PlayerSprite extends Actor {
             // spawn effects on certain frames
             if (actionFlags[1] == 1 && index == 7 && getFrame(index) == 6) {
                 if (isFlipped(index)) {
-                    GameCanvas2.effects.addPart(getX(index) - 32, getY(index) + 32, (short) 110, (byte) 3, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                    GameCanvas2.itemSprites.addPart(getX(index) - 32, getY(index) + 32, (short) 110, (byte) 3, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                 } else {
-                    GameCanvas2.effects.addPart(getX(index) + 32, getY(index) + 32, (short) 110, (byte) 3, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                    GameCanvas2.itemSprites.addPart(getX(index) + 32, getY(index) + 32, (short) 110, (byte) 3, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                 }
             } else if (actionFlags[1] == 2 && index == 8) {
                 if (Enemy.activeIndex >= 0) {
@@ -117,18 +117,18 @@ public class PlayerSprite extends Actor {
                 }
                 if (getFrame(index) == 2) {
                     if (isFlipped(index)) {
-                        GameCanvas2.effects.addPart(getX(index) - 32, getY(index) + 10, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
-                        GameCanvas2.effects.addPart(getX(index) - 42, getY(index) + 25, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-                        GameCanvas2.effects.addPart(getX(index) - 32, getY(index) + 40, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) - 32, getY(index) + 10, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) - 42, getY(index) + 25, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) - 32, getY(index) + 40, (short) 112, (byte) 0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
                     } else {
-                        GameCanvas2.effects.addPart(getX(index) + 32, getY(index) + 10, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
-                        GameCanvas2.effects.addPart(getX(index) + 42, getY(index) + 25, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-                        GameCanvas2.effects.addPart(getX(index) + 32, getY(index) + 40, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) + 32, getY(index) + 10, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) + 42, getY(index) + 25, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                        GameCanvas2.itemSprites.addPart(getX(index) + 32, getY(index) + 40, (short) 112, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
                     }
                 } else if (getFrame(index) == 6) {
-                    GameCanvas2.effects.addPart(getX(index) - 16, getY(index) - 30, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
-                    GameCanvas2.effects.addPart(getX(index), getY(index) - 45, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-                    GameCanvas2.effects.addPart(getX(index) + 16, getY(index) - 30, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
+                    GameCanvas2.itemSprites.addPart(getX(index) - 16, getY(index) - 30, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 1, (byte) 0);
+                    GameCanvas2.itemSprites.addPart(getX(index), getY(index) - 45, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                    GameCanvas2.itemSprites.addPart(getX(index) + 16, getY(index) - 30, (short) 112, (byte) 1, (byte) 0, false, (byte) 0, (byte) 0, (byte) 2, (byte) 0);
                 }
             }
         }
@@ -368,7 +368,7 @@ public class PlayerSprite extends Actor {
         if (getDeltaX() < 0) {
             if (!isFlipped(0)) {
                 setAction(0, 4, 0);
-                if (GameCanvas2.line.status == -2) setState(0, (byte) 9);
+                if (LineWalker.lineState == -2) setState(0, (byte) 9);
                 setFlipped(0, true);
             }
             if (isTopLeftBlocked(this, 0) || isLeftEdgeBlocked(this, 0) || isLeftSideBlocked(this, 0)) {
@@ -379,7 +379,7 @@ public class PlayerSprite extends Actor {
         } else if (getDeltaX() > 0) {
             if (isFlipped(0)) {
                 setAction(0, 4, 0);
-                if (GameCanvas2.line.status == -2) setState(0, (byte) 9);
+                if (LineWalker.lineState == -2) setState(0, (byte) 9);
                 setFlipped(0, false);
             }
             if (isTopRightBlocked(this, 0) || isRightEdgeBlocked(this, 0) || isRightSideBlocked(this, 0)) {

@@ -1,0 +1,91 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/** starts the real MIDlet headless in the test's JVM and presses its keys */
+public class Emulator {
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** the splash, the sound prompt answered with the left (music) or right soft key, the intro */
+    public static void start(boolean music) {
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] { "--usesystemclassloader", "--device", "cablecar/device.xml", "Midlet" });
+            }
+        }).start();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getMIDletAccess() != null && !GameCanvas.showingSplash;
+            }
+        });
+        key(music ? -6 : -7);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameCanvas.finished;
+            }
+        });
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static void key(int code) {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        pause(120);
+    }
+
+    public static void waitFor(Condition c) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            pause(10);
+        }
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /** holds the game loop so that a test ticks it itself */
+    public static GameCanvas2 hold() {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        pause(100);
+        return (GameCanvas2) display().getCurrent();
+    }
+
+    /** loads a level on a held canvas */
+    public static GameCanvas2 play(int level) {
+        GameCanvas2 canvas = hold();
+        GameConstants.level = level;
+        GameCanvas2.nextState = 0;
+        canvas.loadLevel(level);
+        GameCanvas2.screen = 2;
+        GameCanvas2.inGame = true;
+        return canvas;
+    }
+
+    private static Graphics g;
+
+    /** one tick and its paint, as the loop runs them */
+    public static void step(GameCanvas2 canvas, int n) {
+        if (g == null) {
+            g = Image.createImage(320, 240).getGraphics();
+        }
+        for (int i = 0; i < n; i++) {
+            canvas.tick();
+            canvas.paint(g);
+        }
+    }
+}
