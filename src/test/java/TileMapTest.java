@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.mroad.engine.act.TileMap;
+
+public class TileMapTest {
+    @Test
+    public void tilesAtWorldPixels() {
+        TileMap.load("/map/10.txt");
+        assertEquals("ground", 1, TileMap.getTileAt(5 * 16, 13 * 16 + 15));
+        assertEquals("a pit", 0, TileMap.getTileAt(31 * 16, 13 * 16));
+        assertEquals("solid from above", 3, TileMap.getTileAt(70 * 16 + 3, 8 * 16));
+        assertEquals("a walker's turn mark", 20, TileMap.getTileAt(20 * 16, 11 * 16));
+        assertEquals("off the map", 0, TileMap.getTileAt(-1, 13 * 16));
+        assertEquals("off the map", 0, TileMap.getTileAt(100 * 16, 13 * 16));
+        assertEquals(2, TileMap.toTileColumn(47));
+        assertEquals(3, TileMap.toTileRow(48L));
+    }
+
+    @Test
+    public void theCameraCentresAndStaysInsideTheMap() {
+        TileMap.load("/map/102.txt");
+        TileMap.follow(300, 300);
+        assertEquals(140, TileMap.getCameraX());
+        assertEquals(180, TileMap.getCameraY());
+        assertEquals(160, TileMap.toScreenX(300));
+        assertEquals(120, TileMap.toScreenY(300L));
+        TileMap.follow(0, 0);
+        assertEquals(0, TileMap.getCameraX());
+        assertEquals(0, TileMap.getCameraY());
+        TileMap.follow(5000, 5000);
+        assertEquals(30 * 16 - 320, TileMap.getCameraX());
+        assertEquals(30 * 16 - 240, TileMap.getCameraY());
+    }
+}
