@@ -123,12 +123,7 @@ public class GameCanvas2 extends GameCanvas {
 		while (animThread == Thread.currentThread()) {
 			long start = System.currentTimeMillis();
 			try {
-				if (nextState != 0) {
-					enter(nextState);
-				}
-				if (screen == 2 && !showingSplash) {
-					tick();
-				}
+				update();
 			} catch (Exception e) {
 				System.out.println("tick:" + e.toString());
 				e.printStackTrace();
@@ -140,6 +135,16 @@ public class GameCanvas2 extends GameCanvas {
 				Thread.sleep(Math.max(1, minFrameMillis - spent));
 			} catch (InterruptedException e) {
 			}
+		}
+	}
+
+	// one tick of the game, then the state it asks for
+	void update() {
+		if (screen == 2 && !showingSplash) {
+			tick();
+		}
+		if (nextState != 0) {
+			enter(nextState);
 		}
 	}
 

@@ -78,13 +78,13 @@ public class Emulator {
 
     private static Graphics g;
 
-    /** one tick and its paint, as the loop runs them */
+    /** one turn of the loop: the tick, the state it asks for, the paint */
     public static void step(GameCanvas2 canvas, int n) {
         if (g == null) {
             g = Image.createImage(320, 240).getGraphics();
         }
         for (int i = 0; i < n; i++) {
-            canvas.tick();
+            canvas.update();
             canvas.paint(g);
         }
     }

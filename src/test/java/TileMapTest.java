@@ -7,11 +7,11 @@ import com.mroad.engine.act.TileMap;
 public class TileMapTest {
     @Test
     public void tilesAtWorldPixels() {
-        TileMap.load("/map/10.txt");
+        TileMap.load("/map/40.txt");
         assertEquals("ground", 1, TileMap.getTileAt(5 * 16, 13 * 16 + 15));
-        assertEquals("a pit", 0, TileMap.getTileAt(31 * 16, 13 * 16));
-        assertEquals("solid from above", 3, TileMap.getTileAt(70 * 16 + 3, 8 * 16));
-        assertEquals("a walker's turn mark", 20, TileMap.getTileAt(20 * 16, 11 * 16));
+        assertEquals("a pit", 0, TileMap.getTileAt(21 * 16, 13 * 16));
+        assertEquals("solid from above", 3, TileMap.getTileAt(40 * 16 + 3, 11 * 16));
+        assertEquals("a walker's turn mark", 20, TileMap.getTileAt(60 * 16, 11 * 16));
         assertEquals("off the map", 0, TileMap.getTileAt(-1, 13 * 16));
         assertEquals("off the map", 0, TileMap.getTileAt(100 * 16, 13 * 16));
         assertEquals(2, TileMap.toTileColumn(47));
