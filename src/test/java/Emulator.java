@@ -65,18 +65,37 @@ public class Emulator {
         return (GameCanvas2) display().getCurrent();
     }
 
-    /** loads a level on a held canvas */
+    private static GameCanvas2 held;
+
+    /** loads a level on a held canvas, the MIDlet started once for the test class */
     public static GameCanvas2 play(int level) {
-        GameCanvas2 canvas = hold();
+        if (held == null) {
+            start(false);
+            held = hold();
+        }
+        GameCanvas2.screen = 1;
         GameConstants.level = level;
-        GameCanvas2.nextState = 0;
-        canvas.loadLevel(level);
-        GameCanvas2.screen = 2;
-        GameCanvas2.inGame = true;
-        return canvas;
+        GameCanvas2.nextState = 9;
+        held.update();
+        return held;
     }
 
     private static Graphics g;
+
+    /** a key pressed and released on the held canvas, then a turn of the loop */
+    public static void press(GameCanvas2 canvas, int code) {
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+        step(canvas, 1);
+    }
+
+    /** the first instance of a type in a group */
+    public static int find(com.mroad.engine.act.Actor group, int type) {
+        for (int i = 0; i < group.getCount(); i++) {
+            if (group.getType(i) == type) return i;
+        }
+        return -1;
+    }
 
     /** one turn of the loop: the tick, the state it asks for, the paint */
     public static void step(GameCanvas2 canvas, int n) {
