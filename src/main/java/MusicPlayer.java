@@ -44,8 +44,8 @@ public class MusicPlayer {
     public static void playMidi(int midiIndex, int loopCount) {
         if (midiIndex == 0) return;
         if (!musicReady || !musicEnabled || currentTrack == midiIndex) return;
-        currentTrack = midiIndex;
         stopMidi();
+        currentTrack = midiIndex;
         try {
             Object inputStream = null;
             player = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + midiIndex + ".mid"), "audio/midi");

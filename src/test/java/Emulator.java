@@ -60,9 +60,15 @@ public class Emulator {
 
     /** holds the game loop so that a test ticks it itself */
     public static GameCanvas2 hold() {
+        final GameCanvas2 canvas = (GameCanvas2) display().getCurrent();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return canvas.animThread != null;
+            }
+        });
         MIDletBridge.getMIDletAccess().pauseApp();
         pause(100);
-        return (GameCanvas2) display().getCurrent();
+        return canvas;
     }
 
     private static GameCanvas2 held;
@@ -70,7 +76,9 @@ public class Emulator {
     /** loads a level on a held canvas, the MIDlet started once for the test class */
     public static GameCanvas2 play(int level) {
         if (held == null) {
-            start(false);
+            if (MIDletBridge.getMIDletAccess() == null) {
+                start(false);
+            }
             held = hold();
         }
         GameCanvas2.screen = 1;
