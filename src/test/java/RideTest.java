@@ -77,6 +77,22 @@ public class RideTest {
     }
 
     @Test
+    public void thePlayerLandsOnACrate() {
+        GameCanvas2 c = Emulator.play(10);
+        int crate = Emulator.find(GameCanvas2.foes, 24);
+        LineWalker.lineState = 5;
+        GameCanvas2.line.position[0] = GameCanvas2.foes.getX(crate);
+        GameCanvas2.line.position[1] = 100;
+        GameCanvas2.line.velocity[0] = 0;
+        GameCanvas2.line.velocity[1] = 2;
+        TileMap.follow(GameCanvas2.foes.getX(crate), 100);
+        Emulator.step(c, 15);
+        assertEquals(-2, LineWalker.lineState);
+        assertEquals("on the crate's top", 208 - 32 - 16, GameCanvas2.player.getY(0));
+        assertEquals(crate, Enemy.platformIndex);
+    }
+
+    @Test
     public void aLiftCarriesThePlayerUp() {
         GameCanvas2 c = Emulator.play(10);
         int lift = Emulator.find(GameCanvas2.foes, 27);
