@@ -53,7 +53,6 @@ public class GameCanvas2 extends GameCanvas {
 	private static Random random = new Random();
 
 	private MenuScreen menu;
-	private boolean menuReleased;
 	private BitmapFont digits;
 
 	public GameCanvas2(Midlet midlet) {
@@ -160,16 +159,14 @@ public class GameCanvas2 extends GameCanvas {
 			inGame = true;
 			state = 2;
 		}
-		if (state == 1 && menuReleased) {
+		if (state == 1) {
 			menu.loadImages();
-			menuReleased = false;
 		}
 		screen = state;
 	}
 
 	void loadLevel(int level) {
 		menu.releaseImages();
-		menuReleased = true;
 		TileMap.load("/map/" + level + ".txt");
 		LineWalker.lineState = 0;
 		line = new LineWalker("/line/" + level + ".txt");

@@ -55,11 +55,11 @@ public class TileMap {
         cameraX = cameraY = 0;
     }
 
-    public static int getWidth() {
+    private static int getWidth() {
         return tiles.length == 0 ? 0 : tiles[0].length * 16;
     }
 
-    public static int getHeight() {
+    private static int getHeight() {
         return tiles.length * 16;
     }
 
