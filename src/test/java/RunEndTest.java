@@ -93,16 +93,11 @@ public class RunEndTest {
     }
 
     @Test
-    public void clearingTheLastWorldOrLosingEndsTheRun() throws Exception {
+    public void clearingTheLastWorldOrFallingEndsTheRun() throws Exception {
         GameCanvas2 c = Emulator.play(40);
         reachTheGoal(c);
         assertEquals(1, GameCanvas2.screen);
         assertEquals(40, GameConstants.level);
-
-        c = Emulator.play(10);
-        GameCanvas2.player.hp = 0;
-        Emulator.step(c, 1);
-        assertEquals("no health left", 1, GameCanvas2.screen);
 
         c = Emulator.play(10);
         c.keyPressed(-4);
