@@ -45,8 +45,9 @@ public class BitmapFont {
          if(ch != 32) {
             int charIndex = this.charSet.indexOf(ch);
             int drawX = x + (this.charWidth + this.charSpacing) * i;
-            // Clip to one glyph cell and shift the strip image so the glyph lands in it
-            g.setClip(drawX, y, this.charWidth, this.charHeight);
+            // Clip to one glyph cell within the caller's clip and shift the strip image so the glyph lands in it
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.clipRect(drawX, y, this.charWidth, this.charHeight);
             g.drawImage(this.image, drawX - this.charWidth * charIndex, y, 0);
          }
       }

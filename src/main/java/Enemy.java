@@ -42,7 +42,7 @@ public class Enemy extends EnemyAi {
                         GameCanvas2.effects.spawn(this.getX(index), this.getY(index), (short)113, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
                         return;
                      }
-                  } else if(!GameCanvas2.effects.isDead(i) && this.getType(index) == 110 && isEntityOverlapping(this, index, GameCanvas2.effects, i)) {
+                  } else if(!GameCanvas2.effects.isDead(i) && GameCanvas2.effects.getType(i) == 110 && isEntityOverlapping(this, index, GameCanvas2.effects, i)) {
                      GameCanvas2.effects.setActive(i, true);
                      GameCanvas2.effects.spawn(this.getX(index), this.getY(index), (short)114, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
                      return;

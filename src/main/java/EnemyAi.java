@@ -53,7 +53,8 @@ public class EnemyAi extends Actor {
 
 				for (int itemIndex = 0; itemIndex < GameCanvas2.itemSprites.getCount(); itemIndex++) {
 
-					if (EnemyAi.isEntityOverlapping(this, i, GameCanvas2.itemSprites, itemIndex)) {
+					if (!GameCanvas2.itemSprites.isDead(itemIndex) && GameCanvas2.itemSprites.getType(itemIndex) != 113
+							&& EnemyAi.isEntityOverlapping(this, i, GameCanvas2.itemSprites, itemIndex)) {
 					
 						GameCanvas2.itemSprites.setActive(itemIndex, true);
 						GameCanvas2.itemSprites.spawn(GameCanvas2.itemSprites.getX(itemIndex),GameCanvas2.itemSprites.getY(itemIndex), 
@@ -385,6 +386,9 @@ public class EnemyAi extends Actor {
 
 		} else if (this == GameCanvas2.hazardAi) {
 
+			// one count a tick, whatever the number of items
+			if (i == 0) timer++;
+
 			if (getType(i) == 25) {
 
 				if (!isDead(i) && isPlayerColliding(this, i)) {
@@ -401,7 +405,6 @@ public class EnemyAi extends Actor {
 				}
 			} else if (getType(i) == 29) {
 				
-				timer++;
 				if (!isDead(i)) {
 
 					

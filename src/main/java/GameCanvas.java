@@ -178,6 +178,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				Thread.sleep(animScript[frameIndex][6]);
 				frameIndex++;
 
+				if (frameIndex >= animScript.length) {
+					playingIntro = false;
+				}
+
 				if (lastFrameTime == 0) {
 					lastFrameTime = System.currentTimeMillis();
 				} else {
@@ -189,10 +193,6 @@ public class GameCanvas extends Canvas implements Runnable {
 						Thread.sleep(minFrameMillis - deltaTime);
 					}
 					lastFrameTime = System.currentTimeMillis();
-				}
-
-				if (frameIndex >= animScript.length) {
-					playingIntro = false;
 				}
 
 			} 

@@ -52,10 +52,10 @@ public class InfoScreen {
                     drawX = 0;
                 }
             } else if (chars[i] == '&') {
-                if ((drawY+lineH)%pageHeight == 0) {
-                    pageCount = (byte)(drawY/pageHeight);
+                if ((drawY-y+lineH)%pageHeight == 0) {
+                    pageCount = (byte)((drawY-y+lineH)/pageHeight);
                 } else {
-                    pageCount = (byte)(drawY/pageHeight + 1);
+                    pageCount = (byte)((drawY-y)/pageHeight + 1);
                 }
             } else {
                 if (drawY - page * pageHeight + lineH <= y + height && drawY - page * pageHeight >= y) {
@@ -84,8 +84,8 @@ public class InfoScreen {
             }
         } else if (keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt|| keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt) {
             page++;
-            if (page > pageCount) {
-                page = pageCount;
+            if (page >= pageCount) {
+                page--;
             }
         }
     }

@@ -689,11 +689,11 @@ public class LineWalker extends PathWalker{
       int angle = 0;
       if (startX < endX) {
         if (startY > endY) {
-          angle =this.searchIndex(( Math.abs(startY - endY) * 100 << 7) /  this.isqrt((startX - endX) * (startX - endX) * 10000 + (startY - endY) * (startY - endY) * 10000));
+          angle =this.searchIndex(( Math.abs(startY - endY) * 100 << 7) /  this.isqrt((long)(startX - endX) * (startX - endX) * 10000 + (long)(startY - endY) * (startY - endY) * 10000));
         }
         else if(startY < endY)
         {
-          angle = 360 - this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((startX - endX) * (startX - endX) * 10000 + (startY - endY) * (startY - endY) * 10000));
+          angle = 360 - this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((long)(startX - endX) * (startX - endX) * 10000 + (long)(startY - endY) * (startY - endY) * 10000));
         }
         else 
         {
@@ -703,11 +703,11 @@ public class LineWalker extends PathWalker{
 	  else if(startX > endX)
 	  {
         if (startY > endY) {
-          angle = 180 - this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((startX - endX) * (startX - endX) * 10000 + (startY - endY) * (startY - endY) * 10000));
+          angle = 180 - this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((long)(startX - endX) * (startX - endX) * 10000 + (long)(startY - endY) * (startY - endY) * 10000));
         }
         else if(startY < endY)
         {
-          angle = this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((startX - endX) * (startX - endX) * 10000 + (startY - endY) * (startY - endY) * 10000)) + 180;
+          angle = this.searchIndex((Math.abs(startY - endY) * 100 << 7) / this.isqrt((long)(startX - endX) * (startX - endX) * 10000 + (long)(startY - endY) * (startY - endY) * 10000)) + 180;
         }
         else 
         {
@@ -817,10 +817,15 @@ public class LineWalker extends PathWalker{
           xy[0]=cx;
           xy[1]=cy;
           }
-        else
+        else if(dy>=Math.min(ay,by)&&dy<=Math.max(ay,by))
         {
           xy[0]=dx;
           xy[1]=dy;
+          }
+        else
+        {
+          xy[0]=ax;
+          xy[1]=ay;
           }
         return xy;  
         }
@@ -841,10 +846,15 @@ public class LineWalker extends PathWalker{
           xy[0]=cx;
           xy[1]=cy;
           }
-        else
+        else if(dx>=Math.min(ax,bx)&&dx<=Math.max(ax,bx))
         {
           xy[0]=dx;
           xy[1]=dy;
+          }
+        else
+        {
+          xy[0]=ax;
+          xy[1]=ay;
           }
         return xy;  
         }
@@ -880,7 +890,7 @@ public class LineWalker extends PathWalker{
       }
       else
       {
-          int denom=(bx-ax)*(dy-cy)-(dx-cx)*(by-cy);
+          int denom=(bx-ax)*(dy-cy)-(dx-cx)*(by-ay);
           if(denom==0)
           {
             if((cx-ax)*(by-ay)==(cy-ay)*(bx-ax))
@@ -897,7 +907,7 @@ public class LineWalker extends PathWalker{
             }
           else
           {
-            int y=((cx-ax)*(dy-cy)*(by-ay)-cy*(by-ay)+ay*(dy-cy))/denom;
+            int y=((cx-ax)*(dy-cy)*(by-ay)-cy*(dx-cx)*(by-ay)+ay*(bx-ax)*(dy-cy))/denom;
             int x=(ax*(by-ay)+(bx-ax)*(y-ay))/(by-ay);
               
             if(x>=Math.min(ax,bx)&&x<=Math.max(ax,bx)&&x>=Math.min(cx,dx)&&x<=Math.max(cx,dx))
@@ -1020,7 +1030,7 @@ public class LineWalker extends PathWalker{
           
           if (r == 0) 
           {
-            this.offsetAlongPath(originX , originY , lineData, segIdx - 1, length );
+            targetPoint = this.offsetAlongPath(originX , originY , lineData, segIdx - 1, length );
             return targetPoint;
           }
           else
@@ -1055,7 +1065,7 @@ public class LineWalker extends PathWalker{
       {
         if (this.getEndpoints( lineData, segIdx / 2)[0] == originX && this.getEndpoints( lineData, segIdx / 2)[1] == originY) 
         {
-          this.offsetAlongPath( originX, originY, lineData, segIdx - 1, length );
+          targetPoint = this.offsetAlongPath( originX, originY, lineData, segIdx - 1, length );
           return targetPoint;
         } 
         else 

@@ -10,8 +10,9 @@ import javax.microedition.rms.RecordStore;
  */
 public class ScoreTable {
     public static void insertScore(String storeName, int score) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() == 0) {
                 if (storeName.equals("0")) {
                     for (int i = 0; i < 8; i++) {
@@ -89,6 +90,10 @@ public class ScoreTable {
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("isCompetition:" + e.toString());
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

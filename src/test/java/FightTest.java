@@ -125,6 +125,22 @@ public class FightTest {
     }
 
     @Test
+    public void aShotStrikesARiderOnceAndItsMarkFades() {
+        GameCanvas2 c = Emulator.play(20);
+        int rider = Emulator.find(GameCanvas2.shooterAi, 100);
+        GameCanvas2.enemies[rider].segmentIndex = GameCanvas2.line.segmentIndex;
+        GameCanvas2.enemies[rider].segmentOffset = GameCanvas2.line.segmentOffset;
+        GameCanvas2.enemies[rider].position = new int[] { GameCanvas2.line.position[0] + 40, GameCanvas2.line.position[1] };
+        Emulator.step(c, 1);
+        shootAt(GameCanvas2.shooterAi.getX(rider), GameCanvas2.shooterAi.getY(rider));
+        Emulator.step(c, 1);
+        assertEquals("the shot's mark", 1, count(GameCanvas2.itemSprites, 113, -1));
+        assertEquals(0, count(GameCanvas2.itemSprites, 110, -1));
+        Emulator.step(c, 10);
+        assertEquals("the mark is not struck again", 0, count(GameCanvas2.itemSprites, 113, -1));
+    }
+
+    @Test
     public void minesHazardsAndSpawners() {
         GameCanvas2 c = Emulator.play(30);
         EnemyAi hazards = GameCanvas2.hazardAi;

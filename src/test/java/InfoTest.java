@@ -17,10 +17,9 @@ public class InfoTest {
         MenuTest.waitForScreen(3);
         Emulator.pause(200);
         Emulator.key(-2);
-        assertEquals("down turns the page", 1, field("page"));
-        for (int i = 0; i < 4; i++) Emulator.key(-2);
-        assertEquals("no page past the last", field("pageCount"), field("page"));
-        for (int i = 0; i < 5; i++) Emulator.key(-1);
+        assertEquals("the manual fits on one page", 1, field("pageCount"));
+        assertEquals("no page past the last", 0, field("page"));
+        Emulator.key(-1);
         assertEquals("no page before the first", 0, field("page"));
         Emulator.key(-7);
         MenuTest.waitForScreen(1);

@@ -28,4 +28,14 @@ public class PathWalkerTest {
         assertEquals("a break with a negative end angle throws it off", -4,
                 walker.getDirection(walker.loadLines("/line/100.txt"), 3, 0));
     }
+
+    @Test(timeout = 5000)
+    public void aLaunchFollowsTheCableFarAlongItAndAtItsJoints() {
+        LineWalker walker = new LineWalker("/line/101.txt");
+        int[][] lines = PathWalker.lineData;
+        assertArrayEquals("576 pixels along the first stretch, gently down", new int[] { 99, 1 },
+                walker.offsetAlongPath(600, 71, lines, 1, 100));
+        assertArrayEquals("at the start of the next stretch, the one before", new int[] { 99, 1 },
+                walker.offsetAlongPath(648, 72, lines, 3, 100));
+    }
 }

@@ -30,6 +30,25 @@ public class RideTest {
     }
 
     @Test
+    public void aFallCatchesTheSlopingCable() {
+        GameCanvas2 c = Emulator.play(10);
+        LineWalker.lineState = 7;
+        GameCanvas2.line.position[0] = 396;
+        GameCanvas2.line.position[1] = 118;
+        GameCanvas2.line.velocity[0] = 6;
+        GameCanvas2.line.velocity[1] = 6;
+        TileMap.follow(396, 118);
+        for (int n = 0; n < 5 && LineWalker.lineState == 7; n++) {
+            Emulator.step(c, 1);
+        }
+        assertTrue("caught", LineWalker.lineState >= 0 && LineWalker.lineState < 4);
+        assertEquals("on the rise from column 20 to 28", 3, GameCanvas2.line.segmentIndex);
+        int x = GameCanvas2.line.position[0];
+        assertTrue("where the fall crossed it", x > 400 && x < 408);
+        assertEquals(136 - (x - 328) / 8, GameCanvas2.line.position[1], 1);
+    }
+
+    @Test
     public void speedBuildsWhileHeldAndFallsWhenLetGo() {
         GameCanvas2 c = Emulator.play(10);
         c.keyPressed(-4);

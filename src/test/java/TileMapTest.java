@@ -19,6 +19,17 @@ public class TileMapTest {
     }
 
     @Test
+    public void theLastRowLoadsWithoutALineBreak() throws Exception {
+        java.io.File dir = new java.io.File(TileMapTest.class.getResource("/TileMapTest.class").toURI()).getParentFile();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "rows.txt"));
+        out.write("..\r\n#=".getBytes());
+        out.close();
+        TileMap.load("/rows.txt");
+        assertEquals(1, TileMap.getTileAt(0, 16));
+        assertEquals(3, TileMap.getTileAt(16, 31));
+    }
+
+    @Test
     public void theCameraCentresAndStaysInsideTheMap() {
         TileMap.load("/map/102.txt");
         TileMap.follow(300, 300);

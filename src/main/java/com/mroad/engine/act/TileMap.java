@@ -43,6 +43,7 @@ public class TileMap {
             if (text.charAt(i) == '\n') { rows++; column = 0; }
             else if (text.charAt(i) != '\r' && ++column > width) width = column;
         }
+        if (column > 0) rows++;
         tiles = new byte[rows][width];
         int row = 0;
         column = 0;
