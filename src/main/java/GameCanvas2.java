@@ -326,7 +326,7 @@ public class GameCanvas2 extends GameCanvas {
 
 	private void gameKey(int code) {
 		boolean onCable = LineWalker.lineState >= 0 && LineWalker.lineState < 4;
-		if (code == GameConstants.keyDown || code == GameConstants.keyDownAlt) {
+		if (code == GameConstants.keyRight || code == GameConstants.keyRightAlt) {
 			line.direction = 1;
 		} else if (code == GameConstants.keyLeft || code == GameConstants.keyLeftAlt) {
 			line.direction = -1;
@@ -346,7 +346,7 @@ public class GameCanvas2 extends GameCanvas {
 					}
 				}
 			}
-		} else if (code == GameConstants.keyRight || code == GameConstants.keyRightAlt) {
+		} else if (code == GameConstants.keyDown || code == GameConstants.keyDownAlt) {
 			if (onCable && line.state == 0) {
 				line.state = 5;
 			}
@@ -364,7 +364,7 @@ public class GameCanvas2 extends GameCanvas {
 	public void keyReleased(int code) {
 		code = Math.abs(code);
 		keyCode = 0;
-		if (line != null && (code == GameConstants.keyDown || code == GameConstants.keyDownAlt
+		if (line != null && (code == GameConstants.keyRight || code == GameConstants.keyRightAlt
 				|| code == GameConstants.keyLeft || code == GameConstants.keyLeftAlt)) {
 			line.direction = 0;
 		}

@@ -10,9 +10,9 @@ public class GameConstants {
     public static int keyCancel = 7;
 
     public static int keyUp = 1;
-    public static int keyRightAlt = 2;
+    public static int keyDownAlt = 2;
     public static int keyLeftAlt = 3;
-    public static int keyDownAlt = 4;
+    public static int keyRightAlt = 4;
     public static int keySelectAlt = 5;
     public static int keyAux9 = 9;
     public static int keyAux10 = 10;
@@ -25,12 +25,12 @@ public class GameConstants {
     public static int key3 = Canvas.KEY_NUM3;
     public static int keyLeft = Canvas.KEY_NUM4;
     public static int keySelect = Canvas.KEY_NUM5;
-    public static int keyDown = Canvas.KEY_NUM6;
+    public static int keyRight = Canvas.KEY_NUM6;
     public static int key7 = Canvas.KEY_NUM7;
-    public static int keyRight = Canvas.KEY_NUM8;
+    public static int keyDown = Canvas.KEY_NUM8;
     public static int key9 = Canvas.KEY_NUM9;
-    public static int keyPound = Canvas.KEY_STAR;
-    public static int keyStar = Canvas.KEY_POUND;
+    public static int keyStar = Canvas.KEY_STAR;
+    public static int keyPound = Canvas.KEY_POUND;
 
     public static int softKeyAux1 = -11;
     public static int softKeyAux2 = -12;

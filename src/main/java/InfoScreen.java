@@ -82,7 +82,7 @@ public class InfoScreen {
             if (page < 0) {
                 page = 0;
             }
-        } else if (keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt|| keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt) {
+        } else if (keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt|| keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt) {
             page++;
             if (page >= pageCount) {
                 page--;

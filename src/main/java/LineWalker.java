@@ -413,7 +413,7 @@ public class LineWalker extends PathWalker{
           if(GameCanvas2.keyCode==GameConstants.keyLeft||GameCanvas2.keyCode==GameConstants.keyLeftAlt)
             
              position[0] -=8;
-          else  if(GameCanvas2.keyCode==GameConstants.keyDown||GameCanvas2.keyCode==GameConstants.keyDownAlt)
+          else  if(GameCanvas2.keyCode==GameConstants.keyRight||GameCanvas2.keyCode==GameConstants.keyRightAlt)
              position[0] +=8;
 
 
@@ -426,7 +426,7 @@ public class LineWalker extends PathWalker{
         {
            if(GameCanvas2.keyCode==GameConstants.keyLeft||GameCanvas2.keyCode==GameConstants.keyLeftAlt)
              position[0] -=8;
-          else  if(GameCanvas2.keyCode==GameConstants.keyDown||GameCanvas2.keyCode==GameConstants.keyDownAlt)
+          else  if(GameCanvas2.keyCode==GameConstants.keyRight||GameCanvas2.keyCode==GameConstants.keyRightAlt)
             position[0] +=8;
           
         
@@ -452,7 +452,7 @@ public class LineWalker extends PathWalker{
         {
             if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=4;
-            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
+            else  if(GameCanvas2.keyCode==GameConstants.keyRightAlt||GameCanvas2.keyCode==GameConstants.keyRight)
               position[0]+=4;
             else
             position[0]+=0;
@@ -466,7 +466,7 @@ public class LineWalker extends PathWalker{
         {
                 if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=4;
-            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
+            else  if(GameCanvas2.keyCode==GameConstants.keyRightAlt||GameCanvas2.keyCode==GameConstants.keyRight)
               position[0]+=4;
             else
             position[0]+=0;
@@ -518,7 +518,7 @@ public class LineWalker extends PathWalker{
         
            if(GameCanvas2.keyCode==GameConstants.keyLeftAlt||GameCanvas2.keyCode==GameConstants.keyLeft)
               position[0]-=6;
-            else  if(GameCanvas2.keyCode==GameConstants.keyDownAlt||GameCanvas2.keyCode==GameConstants.keyDown)
+            else  if(GameCanvas2.keyCode==GameConstants.keyRightAlt||GameCanvas2.keyCode==GameConstants.keyRight)
               position[0]+=6;
             else
             position[0]+=0;

@@ -133,7 +133,7 @@ public class MenuScreen {
                 } else if (subIndex == 3) {
                     subIndex = 1;
                 }
-            } else if (keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt) {
+            } else if (keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt) {
                 if (subIndex == 0) {
                     subIndex = 2;
                 } else if (subIndex == 1) {
@@ -145,7 +145,7 @@ public class MenuScreen {
                 } else if (subIndex == 3) {
                     subIndex = 2;
                 }
-            } else if (keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt) {
+            } else if (keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt) {
                 if (subIndex == 0) {
                     subIndex = 1;
                 } else if (subIndex == 2) {
@@ -162,7 +162,7 @@ public class MenuScreen {
             if (selectedIndex < 0) {
                 selectedIndex = 6;
             }
-        } else if (keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt || keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt) {
+        } else if (keyCode == GameConstants.keyDown || keyCode == GameConstants.keyDownAlt || keyCode == GameConstants.keyRight || keyCode == GameConstants.keyRightAlt) {
             ++selectedIndex;
             if (selectedIndex > 6) {
                 selectedIndex = 0;
