@@ -36,7 +36,7 @@ public class Enemy extends EnemyAi {
                for(int i = 0; i < GameCanvas2.itemSprites.getCount(); ++i) {
                   if(!GameCanvas2.itemSprites.isDead(i)) {
                      if(isEntityOverlapping(this, index, GameCanvas2.itemSprites, i)) {
-                        MusicPlayer.fadeMusic(0, 1);
+                        MusicPlayer.playCue(0, 1);
                         this.setActive(index, true);
                         GameCanvas2.itemSprites.setActive(i, true);
                         GameCanvas2.effects.spawn(this.getX(index), this.getY(index), (short)113, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
@@ -158,7 +158,7 @@ public class Enemy extends EnemyAi {
                this.setActive(index, false);
             }
 
-            MusicPlayer.fadeMusic(0, 1);
+            MusicPlayer.playCue(0, 1);
             if(this.getType(index) != 101 && this.getType(index) != 102) {
                GameCanvas2.effects.spawn(this.getX(index), this.getY(index) + this.getHitOffsetY(index) + this.getHitHeight(index), (short)113, (byte)0, (byte)0, this.isFlipped(index), (byte)0, (byte)0, (byte)0, (byte)0);
             } else {
@@ -446,7 +446,6 @@ public class Enemy extends EnemyAi {
    }
 
    private void followPlayer(int index) {
-      int[] defaultStep = new int[]{-1, -1};
       if(GameCanvas2.enemyPhase[index] == 0) {
          GameCanvas2.enemyOffset[index] += 3;
          if(GameCanvas2.enemyOffset[index] > 40) {
@@ -478,7 +477,6 @@ public class Enemy extends EnemyAi {
    }
 
    private void returnHome(int index) {
-      int[] defaultStep = new int[]{-1, -1};
       int[] step = this.stepToward(this.getX(index), this.getY(index), -100, -100);
       this.setPosition(index, step[0], step[1]);
       if(this.getType(index) == 101) {

@@ -424,7 +424,7 @@ public class EnemyAi extends Actor {
 								
 								GameCanvas2.collected[j] = (byte) (getState(i) + 1);
 								setActive(i, true);
-								MusicPlayer.fadeMusic(1,1);
+								MusicPlayer.playCue(1,1);
 								GameCanvas2.itemSprites.spawn(GameCanvas2.player.getX(0), 
 										GameCanvas2.player.getY(0), (short) 117,
 										(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0,(byte) 0);

@@ -21,15 +21,15 @@ public class MusicPlayer {
     }
 
     // plays the cue of a kill (0) or a pick-up (1) beside the music
-    public static void fadeMusic(int fadeType, int untilDone) {
+    public static void playCue(int cue, int loopCount) {
         if (!musicReady || !musicEnabled) return;
         try {
             if (cuePlayer != null) cuePlayer.close();
-            cuePlayer = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + (10 + fadeType) + ".mid"), "audio/midi");
-            cuePlayer.setLoopCount(untilDone);
+            cuePlayer = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + (10 + cue) + ".mid"), "audio/midi");
+            cuePlayer.setLoopCount(loopCount);
             cuePlayer.start();
         } catch (Exception e) {
-            System.out.println(" cue " + fadeType + "  err!!!!!!!");
+            System.out.println(" cue " + cue + "  err!!!!!!!");
         }
     }
 
@@ -47,9 +47,7 @@ public class MusicPlayer {
         stopMidi();
         currentTrack = midiIndex;
         try {
-            Object inputStream = null;
             player = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + midiIndex + ".mid"), "audio/midi");
-            inputStream = null;
             player.setLoopCount(loopCount);
             player.prefetch();
             ((VolumeControl) player.getControl("VolumeControl")).setLevel(volume);
