@@ -1035,8 +1035,8 @@ public class LineWalker extends PathWalker{
           }
           else
           {
-            int d = (this.isqrt((long) (r * r + length * length)));
-            int angle1 = this.searchIndex((long)((Math.abs(length) << 7) / d));
+            int d = this.isqrt(r * r + length * length);
+            int angle1 = this.searchIndex((Math.abs(length) << 7) / d);
             int angle2 = this.angleBetween( lineData[segIdx / 2][0], lineData[segIdx / 2][1], originX, originY);
             int angle0=0;
             if (lineData[segIdx / 2][3] < lineData[segIdx / 2][4]) 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 public class PathWalker {
    // quarter-wave sine table, one entry per degree, scaled to 127
    protected byte[] sineTable = new byte[] {0, 2, 4, 6, 8, 11, 13, 15, 17, 20, 22, 24, 26, 28, 30, 33, 35, 37, 39, 41, 43, 45, 47, 50, 52, 54, 56, 58, 60, 62, 63, 65, 67, 69, 71, 73, 75, 77, 78, 80, 82, 83, 85, 87, 88, 90, 92, 93, 95, 96, 98, 99, 100, 102, 103, 104, 106, 107, 108, 109, 110, 111, 113, 114, 115, 116, 116, 117, 118, 119, 120, 121, 121, 122, 123, 123, 124, 124, 125, 125, 126, 126, 126, 127, 127, 127, 127, 127, 127, 127, 127};
-   public static int[][] lineData = (int[][])null;
+   public static int[][] lineData = null;
    private int scaleFactor = 31416;
    public byte adjustment = 0;
    public byte direction = 0;
@@ -88,7 +88,7 @@ public class PathWalker {
    }
 
    public int[][] loadLines(String path) {
-      int[][] lines = (int[][])null;
+      int[][] lines = null;
       String text = this.readResourceText(path);
       int start = 0;
       String[] tokens = null;
@@ -108,7 +108,7 @@ public class PathWalker {
 
       if(tokens.length % 5 != 0) {
          System.out.println("txtError");
-         return (int[][])null;
+         return null;
       } else {
          // drop the first two characters of the first value of every row after the first
          for(int row = 1; row < tokens.length / 5; ++row) {
@@ -144,7 +144,6 @@ public class PathWalker {
 
    public String readResourceText(String path) {
       String text = "";
-      Object unused = null;
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       byte[] chunk = new byte[512];
@@ -258,16 +257,16 @@ public class PathWalker {
 
          point[1] = fromY;
       } else {
-         long dy = (long)(toY - fromY);
-         long dx = (long)(toX - fromX);
-         long dySquared = (long)(distance * distance) * (dy * dy) / (dy * dy + dx * dx);
+         long dy = toY - fromY;
+         long dx = toX - fromX;
+         long dySquared = distance * distance * (dy * dy) / (dy * dy + dx * dx);
          if(toY > fromY) {
             point[1] = fromY + isqrt(dySquared);
          } else {
             point[1] = fromY - isqrt(dySquared);
          }
 
-         point[0] = (int)((dx * (long)point[1] - dx * (long)fromY + dy * (long)fromX) / dy);
+         point[0] = (int)((dx * point[1] - dx * fromY + dy * fromX) / dy);
       }
 
       return point;
@@ -313,7 +312,7 @@ public class PathWalker {
          length = this.lengthFor(lines[index / 2][2], Math.abs(lines[index / 2][3] - lines[index / 2][4]));
       } else {
          int[] ends = this.getEndpoints(lines, index / 2);
-         length = isqrt((long)((ends[0] - ends[2]) * (ends[0] - ends[2]) + (ends[1] - ends[3]) * (ends[1] - ends[3])));
+         length = isqrt((ends[0] - ends[2]) * (ends[0] - ends[2]) + (ends[1] - ends[3]) * (ends[1] - ends[3]));
       }
 
       return length;
@@ -709,8 +708,7 @@ public class PathWalker {
       String[] result = null;
       int length;
       if(array == null) {
-         String[] single = new String[]{value};
-         result = single;
+         result = new String[]{value};
       } else {
          length = array.length;
          String[] grown = new String[length + 1];
@@ -723,7 +721,6 @@ public class PathWalker {
          result = grown;
       }
 
-      length = 0;
       return result;
    }
 }
