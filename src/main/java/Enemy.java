@@ -1,3 +1,5 @@
+import com.mroad.engine.act.TileMap;
+
 public class Enemy extends EnemyAi {
    public static int activeIndex = -1;
    public static int[] bobRange = new int[]{60, 120, 180, 240, 300, 360};
@@ -233,7 +235,7 @@ public class Enemy extends EnemyAi {
                   this.setFacing(index, !this.isFlipped(index));
                }
 
-               tile = com.mroad.engine.act.TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index) + this.getHitWidth(index), this.getY(index) - 20);
+               tile = TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index) + this.getHitWidth(index), this.getY(index) - 20);
                if(tile == 21) {
                   this.setFacing(index, !this.isFlipped(index));
                }
@@ -242,7 +244,7 @@ public class Enemy extends EnemyAi {
                   this.setFacing(index, !this.isFlipped(index));
                }
 
-               tile = com.mroad.engine.act.TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index), this.getY(index) - 20);
+               tile = TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index), this.getY(index) - 20);
                if(tile == 20) {
                   this.setFacing(index, !this.isFlipped(index));
                }
@@ -267,12 +269,12 @@ public class Enemy extends EnemyAi {
                   this.setState(index, 1, 0);
                }
 
-               tile = com.mroad.engine.act.TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index) + this.getHitWidth(index), this.getY(index) - 20);
+               tile = TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index) + this.getHitWidth(index), this.getY(index) - 20);
                if(tile == 21) {
                   this.setState(index, 1, 0);
                }
             } else {
-               tile = com.mroad.engine.act.TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index), this.getY(index) - 20);
+               tile = TileMap.getTileAt(this.getX(index) + this.getHitOffsetX(index), this.getY(index) - 20);
                if(tile == 20) {
                   this.setState(index, 1, 0);
                }
@@ -363,7 +365,7 @@ public class Enemy extends EnemyAi {
 
    private void updateChaser(int index) {
       if(!this.isDead(index)) {
-         if(this.getX(index) >= com.mroad.engine.act.TileMap.getCameraX() - 30 && this.getX(index) <= com.mroad.engine.act.TileMap.getCameraX() + 320 + 30 && this.getY(index) >= com.mroad.engine.act.TileMap.getCameraY() - 30 && this.getY(index) <= com.mroad.engine.act.TileMap.getCameraY() + 240 + 30) {
+         if(this.getX(index) >= TileMap.getCameraX() - 30 && this.getX(index) <= TileMap.getCameraX() + GameCanvas.screenWidth + 30 && this.getY(index) >= TileMap.getCameraY() - 30 && this.getY(index) <= TileMap.getCameraY() + GameCanvas.screenHeight + 30) {
             targetIndex = index;
             if(this.getY(index) < GameCanvas2.player.getY(0) - 70) {
                if(this.getX(index) <= GameCanvas2.player.getX(0) - 40 || this.getX(index) >= GameCanvas2.player.getX(0) + 40) {
@@ -437,7 +439,7 @@ public class Enemy extends EnemyAi {
          }
 
          // Respawn at the home tile once it is outside the visible area
-         if(this.getTileX(index) * 16 < com.mroad.engine.act.TileMap.getCameraX() - 30 || this.getTileX(index) * 16 > com.mroad.engine.act.TileMap.getCameraX() + 320 + 30 || this.getTileY(index) * 16 < com.mroad.engine.act.TileMap.getCameraY() - 30 || this.getTileY(index) * 16 > com.mroad.engine.act.TileMap.getCameraY() + 240 + 30) {
+         if(this.getTileX(index) * 16 < TileMap.getCameraX() - 30 || this.getTileX(index) * 16 > TileMap.getCameraX() + GameCanvas.screenWidth + 30 || this.getTileY(index) * 16 < TileMap.getCameraY() - 30 || this.getTileY(index) * 16 > TileMap.getCameraY() + GameCanvas.screenHeight + 30) {
             this.setActive(index, false);
             this.setPosition(index, this.getTileX(index) * 16, this.getTileY(index) * 16);
          }

@@ -82,7 +82,7 @@ public class EnemyAi extends Actor {
 		}
 		if ((this == GameCanvas2.effects) && (!isDead(i))) {
 
-			if ((getX(i) < TileMap.getCameraX() - 5) || (getX(i) > TileMap.getCameraX() + 320 + 5) || (getY(i) < TileMap.getCameraY() - 5) || (getY(i) > TileMap.getCameraY() + 240 + 5)) {
+			if ((getX(i) < TileMap.getCameraX() - 5) || (getX(i) > TileMap.getCameraX() + GameCanvas.screenWidth + 5) || (getY(i) < TileMap.getCameraY() - 5) || (getY(i) > TileMap.getCameraY() + GameCanvas.screenHeight + 5)) {
 
 				setActive(i, true);
 				return;
@@ -283,9 +283,9 @@ public class EnemyAi extends Actor {
 			if (!isDead(i)) {
 				
 				if ((getX(i) < TileMap.getCameraX() - 5)
-						|| (getX(i) > TileMap.getCameraX() + 320 + 5)
+						|| (getX(i) > TileMap.getCameraX() + GameCanvas.screenWidth + 5)
 						|| (getY(i) < TileMap.getCameraY() - 5)
-						|| (getY(i) > TileMap.getCameraY() + 240 + 5)) {
+						|| (getY(i) > TileMap.getCameraY() + GameCanvas.screenHeight + 5)) {
 					
 					setActive(i, true);
 				} else {
@@ -502,7 +502,7 @@ public class EnemyAi extends Actor {
 				}
 			} else if (getType(i) == 111) {
 				
-				if ((getX(i) < TileMap.getCameraX() - 30) || (getX(i) > TileMap.getCameraX() + 320 + 30) || (getY(i) < TileMap.getCameraY() - 30) || (getY(i) > TileMap.getCameraY() + 240 + 30)) {
+				if ((getX(i) < TileMap.getCameraX() - 30) || (getX(i) > TileMap.getCameraX() + GameCanvas.screenWidth + 30) || (getY(i) < TileMap.getCameraY() - 30) || (getY(i) > TileMap.getCameraY() + GameCanvas.screenHeight + 30)) {
 						
 					if (isDead(i)) {
 					

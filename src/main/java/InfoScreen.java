@@ -15,7 +15,7 @@ public class InfoScreen {
         if (MenuScreen.formImage != null) {
             GameCanvas2.drawTiledFrame(g, MenuScreen.formImage, 20, 20, 200, 280);
         }
-        g.setClip(0, 0, 320, 240);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setFont(GameConstants.smallFont);
         g.setColor(0xffffff);
         drawWrappedText(g, helpText, 57, 55, 206, 160);
@@ -25,7 +25,7 @@ public class InfoScreen {
         if (MenuScreen.formImage != null) {
             GameCanvas2.drawTiledFrame(g, MenuScreen.formImage, 1, 1, 318, 238);
         }
-        g.setClip(0, 0, 320, 240);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setFont(GameConstants.smallFont);
         g.setColor(0xffffff);
         drawWrappedText(g, aboutText, 25, 25, 270, 190);

@@ -1123,7 +1123,7 @@ public class LineWalker extends PathWalker{
                       if (GameConstants.level == 100)
                       {
                        
-                        if (lineData[i][1] >= TileMap.getCameraY() && lineData[i][1] <= TileMap.getCameraY() + 240) 
+                        if (lineData[i][1] >= TileMap.getCameraY() && lineData[i][1] <= TileMap.getCameraY() + GameCanvas.screenHeight) 
                         {
                           for (int j = 0; j < (e_x2 - e_x1 - 20) / 70; j++)
                           {
@@ -1137,7 +1137,7 @@ public class LineWalker extends PathWalker{
                             g.drawImage(GameCanvas2.railImage, e_x2 - x1 - GameCanvas2.railImage.getWidth()+ 10, e_y2 - y1, 0);
                             g.setClip(e_x1 - x1, e_y1 - y1, 10, 5);
                             g.drawImage(GameCanvas2.railImage, e_x1 - x1, e_y1 - y1, 0);
-                            g.setClip(0, 0, 320, 240);
+                            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         }
                       }
                       else

@@ -23,7 +23,7 @@ public class MenuScreen {
     public void paint(Graphics g) {
         int offsetX = 0;
         int offsetY = 0;
-        g.setClip(offsetX, offsetY, 320, 240);
+        g.setClip(offsetX, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(background, offsetX, offsetY, 0);
         if (!GameCanvas2.menuOpen) {
             int baseX = 118;
@@ -60,7 +60,7 @@ public class MenuScreen {
                     g.setClip(offsetX + baseX + 21 * 3, offsetY + baseY, 21, 21);
                     g.drawImage(selectorImage, offsetX + baseX - 42 * 3, offsetY + baseY, 0);
                 } else if (selectedIndex == 5) {
-                    g.setClip(0, 0, 320, 240);
+                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.drawImage(moreImage, offsetX + baseX + 42, offsetY + baseY, 17);
                 } else if (selectedIndex == 6) {
                     g.setClip(offsetX + baseX, offsetY + baseY, 21, 21);

@@ -1,4 +1,5 @@
 import com.mroad.engine.act.Actor;
+import com.mroad.engine.act.TileMap;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -70,7 +71,7 @@ public class PlayerSprite extends Actor {
                     if (LineWalker.lineState == -2) setState(0, (byte) 9);
                     setFlipped(0, false);
                 }
-                if (getY(0) + getBoxY(0) >= 0 && getY(0) + getBoxY(0) + getBoxHeight(0) > com.mroad.engine.act.TileMap.getCameraY() + 240 - 34) {
+                if (getY(0) + getBoxY(0) >= 0 && getY(0) + getBoxY(0) + getBoxHeight(0) > TileMap.getCameraY() + GameCanvas.screenHeight - 34) {
                     GameCanvas2.bonusPhase = 1;
                 }
             } else {
@@ -238,8 +239,8 @@ public class PlayerSprite extends Actor {
             if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
             else GameCanvas2.boundaryHit = 1;
             setPosition(0, 0 - getBoxX(0) + 1, getY(0));
-        } else if (com.mroad.engine.act.TileMap.toScreenX(getX(0) + getBoxX(0) + getBoxWidth(0)) > 320) {
-            setPosition(0, com.mroad.engine.act.TileMap.getCameraX() + 320 - (getBoxX(0) + getBoxWidth(0)) - 1, getY(0));
+        } else if (TileMap.toScreenX(getX(0) + getBoxX(0) + getBoxWidth(0)) > GameCanvas.screenWidth) {
+            setPosition(0, TileMap.getCameraX() + GameCanvas.screenWidth - (getBoxX(0) + getBoxWidth(0)) - 1, getY(0));
             if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
             else GameCanvas2.boundaryHit = 1;
         }
@@ -250,9 +251,9 @@ public class PlayerSprite extends Actor {
                 setPosition(0, getX(0), 0 - getBoxY(0) + 1);
                 if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
                 else GameCanvas2.boundaryHit = 1;
-            } else if (getY(0) + getBoxY(0) + getBoxHeight(0) > com.mroad.engine.act.TileMap.getCameraY() + 240 - 34 && LineWalker.lineState != 14 && LineWalker.lineState != 15) {
+            } else if (getY(0) + getBoxY(0) + getBoxHeight(0) > TileMap.getCameraY() + GameCanvas.screenHeight - 34 && LineWalker.lineState != 14 && LineWalker.lineState != 15) {
                 LineWalker.lineState = 14;
-                setPosition(0, getX(0), com.mroad.engine.act.TileMap.getCameraY() + 240 - (getBoxY(0) + getBoxHeight(0)) - 35);
+                setPosition(0, getX(0), TileMap.getCameraY() + GameCanvas.screenHeight - (getBoxY(0) + getBoxHeight(0)) - 35);
                 for (int i = 1; i < getPartCount(); i++) setPosition(i, getX(0), getY(0));
             }
         } else {
@@ -260,8 +261,8 @@ public class PlayerSprite extends Actor {
                 setPosition(0, getX(0), 0 - getBoxY(0) + 1);
                 if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
                 else GameCanvas2.boundaryHit = 1;
-            } else if (com.mroad.engine.act.TileMap.toScreenY((long) (getY(0) + getBoxY(0) + getBoxHeight(0))) > 230) {
-                setPosition(0, getX(0), (com.mroad.engine.act.TileMap.getCameraY() + 240) - (getBoxY(0) + getBoxHeight(0)) - 11);
+            } else if (TileMap.toScreenY(getY(0) + getBoxY(0) + getBoxHeight(0)) > 230) {
+                setPosition(0, getX(0), (TileMap.getCameraY() + GameCanvas.screenHeight) - (getBoxY(0) + getBoxHeight(0)) - 11);
                 for (int i = 1; i < getPartCount(); i++) setPosition(i, getX(0), getY(0));
                 if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
                 else GameCanvas2.boundaryHit = 1;
@@ -273,20 +274,20 @@ public class PlayerSprite extends Actor {
             // moving up: ceiling collision
             if (getDeltaX() > 0) {
                 if ((isTopBlocked(this, 0) && isTopRightBlocked(this, 0)) || (!isRightSideBlocked(this, 0) && (isTopLeftBlocked(this, 0) || isTopRightBlocked(this, 0)))) {
-                    setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0))) * 16 + 16 - getBoxY(0));
+                    setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0)) * 16 + 16 - getBoxY(0));
                     GameCanvas2.line.position[0] = getX(0);
                     GameCanvas2.line.position[1] = getY(0) - 13;
                     setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
                 }
             } else if (getDeltaX() < 0) {
                 if ((isTopLeftBlocked(this, 0) && isTopBlocked(this, 0)) || (!isLeftSideBlocked(this, 0) && (isTopLeftBlocked(this, 0) || isTopRightBlocked(this, 0)))) {
-                    setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0))) * 16 + 16 - getBoxY(0));
+                    setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0)) * 16 + 16 - getBoxY(0));
                     GameCanvas2.line.position[0] = getX(0);
                     GameCanvas2.line.position[1] = getY(0) - 13;
                     setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
                 }
             } else if (isTopBlocked(this, 0) || (!isLeftSideBlocked(this, 0) && isTopLeftBlocked(this, 0)) || (!isRightSideBlocked(this, 0) && isTopRightBlocked(this, 0))) {
-                setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0))) * 16 + 16 - getBoxY(0));
+                setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0)) * 16 + 16 - getBoxY(0));
                 GameCanvas2.line.position[0] = getX(0);
                 GameCanvas2.line.position[1] = getY(0) - 13;
                 setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
@@ -295,7 +296,7 @@ public class PlayerSprite extends Actor {
             // moving down: floor collision
             if (getDeltaX() > 0) {
                 if ((!isRightSideBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0))) || ((isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)) && isBottomBlocked(this, 0)) || isBottomLeftBlocked(this, 0)) {
-                    setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0) + getBoxHeight(0))) * 16 - (getBoxY(0) + getBoxHeight(0)));
+                    setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                     setAction(0, 7, 0);
                     setState(0, (byte) 6);
                     LineWalker.lineState = -2;
@@ -312,7 +313,7 @@ public class PlayerSprite extends Actor {
                 }
             } else if (getDeltaX() < 0) {
                 if ((!isLeftSideBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0))) || ((isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)) && isBottomBlocked(this, 0)) || isBottomRightBlocked(this, 0)) {
-                    setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0) + getBoxHeight(0))) * 16 - (getBoxY(0) + getBoxHeight(0)));
+                    setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                     setAction(0, 7, 0);
                     setState(0, (byte) 6);
                     LineWalker.lineState = -2;
@@ -328,7 +329,7 @@ public class PlayerSprite extends Actor {
                     else if (LineWalker.lineState == 16) LineWalker.lineState = 17;
                 }
             } else if ((!isLeftSideBlocked(this, 0) && isBottomLeftBlocked(this, 0)) || (!isRightSideBlocked(this, 0) && isBottomRightBlocked(this, 0)) || (isBottomBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)))) {
-                setPosition(0, getX(0), com.mroad.engine.act.TileMap.toTileRow((long) (getY(0) + getBoxY(0) + getBoxHeight(0))) * 16 - (getBoxY(0) + getBoxHeight(0)));
+                setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                 setAction(0, 7, 0);
                 setState(0, (byte) 6);
                 LineWalker.lineState = -2;
@@ -372,7 +373,7 @@ public class PlayerSprite extends Actor {
                 setFlipped(0, true);
             }
             if (isTopLeftBlocked(this, 0) || isLeftEdgeBlocked(this, 0) || isLeftSideBlocked(this, 0)) {
-                setPosition(0, com.mroad.engine.act.TileMap.toTileColumn(getX(0) + getBoxX(0)) * 16 + 16 - 1 - getBoxX(0), getY(0));
+                setPosition(0, TileMap.toTileColumn(getX(0) + getBoxX(0)) * 16 + 16 - 1 - getBoxX(0), getY(0));
                 GameCanvas2.line.position[0] = getX(0);
                 setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
             }
@@ -383,7 +384,7 @@ public class PlayerSprite extends Actor {
                 setFlipped(0, false);
             }
             if (isTopRightBlocked(this, 0) || isRightEdgeBlocked(this, 0) || isRightSideBlocked(this, 0)) {
-                setPosition(0, com.mroad.engine.act.TileMap.toTileColumn(getX(0) + getBoxX(0) + getBoxWidth(0)) * 16 - getBoxX(0) - getBoxWidth(0), getY(0));
+                setPosition(0, TileMap.toTileColumn(getX(0) + getBoxX(0) + getBoxWidth(0)) * 16 - getBoxX(0) - getBoxWidth(0), getY(0));
                 GameCanvas2.line.position[0] = getX(0);
                 setPosition(1, GameCanvas2.line.position[0], GameCanvas2.line.position[1] + 13);
             }
@@ -440,8 +441,8 @@ public class PlayerSprite extends Actor {
      */
     private boolean isSolidAt(int x, int y) {
         if (getDeltaY() < 0) {
-            return com.mroad.engine.act.TileMap.getTileAt(x, y) == 1;
+            return TileMap.getTileAt(x, y) == 1;
         }
-        return com.mroad.engine.act.TileMap.getTileAt(x, y) == 3 || com.mroad.engine.act.TileMap.getTileAt(x, y) == 1;
+        return TileMap.getTileAt(x, y) == 3 || TileMap.getTileAt(x, y) == 1;
     }
 }

@@ -15,7 +15,7 @@ public class TileMapTest {
         assertEquals("off the map", 0, TileMap.getTileAt(-1, 13 * 16));
         assertEquals("off the map", 0, TileMap.getTileAt(100 * 16, 13 * 16));
         assertEquals(2, TileMap.toTileColumn(47));
-        assertEquals(3, TileMap.toTileRow(48L));
+        assertEquals(3, TileMap.toTileRow(48));
     }
 
     @Test
@@ -36,7 +36,7 @@ public class TileMapTest {
         assertEquals(140, TileMap.getCameraX());
         assertEquals(180, TileMap.getCameraY());
         assertEquals(160, TileMap.toScreenX(300));
-        assertEquals(120, TileMap.toScreenY(300L));
+        assertEquals(120, TileMap.toScreenY(300));
         TileMap.follow(0, 0);
         assertEquals(0, TileMap.getCameraX());
         assertEquals(0, TileMap.getCameraY());

@@ -74,16 +74,16 @@ public class TileMap {
         return x / 16;
     }
 
-    public static int toTileRow(long y) {
-        return (int) (y / 16);
+    public static int toTileRow(int y) {
+        return y / 16;
     }
 
     public static int toScreenX(int x) {
         return x - cameraX;
     }
 
-    public static int toScreenY(long y) {
-        return (int) (y - cameraY);
+    public static int toScreenY(int y) {
+        return y - cameraY;
     }
 
     public static int getCameraX() {
