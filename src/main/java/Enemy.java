@@ -258,7 +258,7 @@ public class Enemy extends EnemyAi {
                      GameCanvas2.player.setState(4, 2, 0);
                   }
 
-                  GameCanvas2.player.setAction(4, (byte)0);
+                  GameCanvas2.player.setNextAction(4, 0);
                }
 
                this.setState(index, 2, 0);
@@ -541,7 +541,7 @@ public class Enemy extends EnemyAi {
             if(GameCanvas2.player.getY(0) + GameCanvas2.player.getHitOffsetY(0) + GameCanvas2.player.getHitHeight(0) - GameCanvas2.player.getDeltaY() < enemy.getY(index) + enemy.getHitOffsetY(index)) {
                GameCanvas2.player.setPosition(0, GameCanvas2.player.getX(0), enemy.getY(index) + enemy.getHitOffsetY(index) - (GameCanvas2.player.getHitOffsetY(0) + GameCanvas2.player.getHitHeight(0)));
                GameCanvas2.player.setState(0, 7, 0);
-               GameCanvas2.player.setAction(0, (byte)6);
+               GameCanvas2.player.setNextAction(0, 6);
                LineWalker.lineState = -2;
                GameCanvas2.line.position[0] = GameCanvas2.player.getX(0);
                GameCanvas2.line.position[1] = GameCanvas2.player.getY(0) - 13;

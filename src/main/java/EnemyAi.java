@@ -65,8 +65,8 @@ public class EnemyAi extends Actor {
 			}
 
 			else if ((getType(i) == 31) && (isPlayerColliding(this, i)) && 
-				(getX(i) + getWidth(i) < GameCanvas2.player.getX(0) + GameCanvas2.player.getWidth(0)) &&
-					(getX(i) + getWidth(i) + getRightPad(i) > GameCanvas2.player.getX(0) + GameCanvas2.player.getWidth(0) + GameCanvas2.player.getRightPad(0))) {
+				(getX(i) + getBoxX(i) < GameCanvas2.player.getX(0) + GameCanvas2.player.getBoxX(0)) &&
+					(getX(i) + getBoxX(i) + getBoxWidth(i) > GameCanvas2.player.getX(0) + GameCanvas2.player.getBoxX(0) + GameCanvas2.player.getBoxWidth(0))) {
 
 				if ((getPhase(i) == 1) && (GameCanvas2.bonusPhase == 0)) {
 
@@ -104,7 +104,7 @@ public class EnemyAi extends Actor {
 								(GameCanvas2.player.getPhase(4) == 0)) {
 
 								GameCanvas2.player.setState(4, 2, 0);
-								GameCanvas2.player.resetAge(4, (byte) 0);
+								GameCanvas2.player.setNextAction(4, 0);
 								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							}
 
@@ -155,7 +155,7 @@ public class EnemyAi extends Actor {
 
 								GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 								GameCanvas2.player.setState(4, 2, 0);
-								GameCanvas2.player.resetAge(4, (byte) 0);
+								GameCanvas2.player.setNextAction(4, 0);
 
 							}
 							setActive(i, true);
@@ -187,7 +187,7 @@ public class EnemyAi extends Actor {
 										(short) 113, (byte) 0, (byte) 0, getFlipMode(i),
 										(byte) 0, (byte) 0, (byte) 0, (byte) 0);
 								GameCanvas2.player.setState(4, 2, 0);
-								GameCanvas2.player.resetAge(4, (byte) 0);
+								GameCanvas2.player.setNextAction(4, 0);
 
 							}
 							
@@ -217,7 +217,7 @@ public class EnemyAi extends Actor {
 
 							GameCanvas2.effects.spawn(getX(i), getY(i), (short) 113, (byte) 0, (byte) 0, getFlipMode(i), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 							GameCanvas2.player.setState(4, 2, 0);
-							GameCanvas2.player.resetAge(4, (byte) 0);
+							GameCanvas2.player.setNextAction(4, 0);
 						}
 
 						setActive(i, true);
@@ -467,7 +467,7 @@ public class EnemyAi extends Actor {
 
 					GameCanvas2.player.setState(4, 2,
 							0);
-					GameCanvas2.player.resetAge(4, (byte) 0);
+					GameCanvas2.player.setNextAction(4, 0);
 					GameCanvas2.effects.spawn(GameCanvas2.player.getX(0),
 							GameCanvas2.player.getY(0)
 									+ 12,
@@ -548,23 +548,23 @@ public class EnemyAi extends Actor {
 		
 		if (
 				GameCanvas2.player.getX(0)
-						+ GameCanvas2.player.getWidth(0)
-						+ GameCanvas2.player.getRightPad(0)
+						+ GameCanvas2.player.getBoxX(0)
+						+ GameCanvas2.player.getBoxWidth(0)
 
-				>= ai.getX(eIndex) + ai.getWidth(eIndex) &&
+				>= ai.getX(eIndex) + ai.getBoxX(eIndex) &&
 				GameCanvas2.player.getX(0)
-						+ GameCanvas2.player.getWidth(0)
+						+ GameCanvas2.player.getBoxX(0)
 						<= ai.getX(eIndex)
-						+ ai.getWidth(eIndex)
-						+ ai.getRightPad(eIndex)
+						+ ai.getBoxX(eIndex)
+						+ ai.getBoxWidth(eIndex)
 				&&
 				GameCanvas2.player.getY(0)
-						+ GameCanvas2.player.getHeight(0)
-				+ GameCanvas2.player.getBottomPad(0) >= ai.getY(eIndex)
-						+ ai.getHeight(eIndex) &&
+						+ GameCanvas2.player.getBoxY(0)
+				+ GameCanvas2.player.getBoxHeight(0) >= ai.getY(eIndex)
+						+ ai.getBoxY(eIndex) &&
 				GameCanvas2.player.getY(0)
-						+ GameCanvas2.player.getHeight(0) <= ai.getY(eIndex)
-						+ ai.getHeight(eIndex) + ai.getBottomPad(eIndex)) {
+						+ GameCanvas2.player.getBoxY(0) <= ai.getY(eIndex)
+						+ ai.getBoxY(eIndex) + ai.getBoxHeight(eIndex)) {
 
 			return true;
 		}
@@ -573,16 +573,16 @@ public class EnemyAi extends Actor {
 
 	public static boolean isEntityOverlapping(EnemyAi ai, int aIndex, EnemyAi ai2, int aIndex2) {
 
-		if (ai2.getX(aIndex2) + ai2.getWidth(aIndex2)
-				+ ai2.getRightPad(aIndex2) >= ai.getX(aIndex) + ai.getWidth(aIndex)
+		if (ai2.getX(aIndex2) + ai2.getBoxX(aIndex2)
+				+ ai2.getBoxWidth(aIndex2) >= ai.getX(aIndex) + ai.getBoxX(aIndex)
 				&&
-				ai2.getX(aIndex2) + ai2.getWidth(aIndex2)
-				<= ai.getX(aIndex) + ai.getWidth(aIndex) + ai.getRightPad(aIndex)
-				&& ai2.getY(aIndex2) + ai2.getHeight(aIndex2) + ai2.getBottomPad(aIndex2)
-				>= ai.getY(aIndex) + ai.getHeight(aIndex)
+				ai2.getX(aIndex2) + ai2.getBoxX(aIndex2)
+				<= ai.getX(aIndex) + ai.getBoxX(aIndex) + ai.getBoxWidth(aIndex)
+				&& ai2.getY(aIndex2) + ai2.getBoxY(aIndex2) + ai2.getBoxHeight(aIndex2)
+				>= ai.getY(aIndex) + ai.getBoxY(aIndex)
 				&&
-				ai2.getY(aIndex2) + ai2.getHeight(aIndex2) <= ai.getY(aIndex)
-				+ ai.getHeight(aIndex) + ai.getBottomPad(aIndex)) {
+				ai2.getY(aIndex2) + ai2.getBoxY(aIndex2) <= ai.getY(aIndex)
+				+ ai.getBoxY(aIndex) + ai.getBoxHeight(aIndex)) {
 				
 			return true;
 		}
@@ -595,17 +595,17 @@ public class EnemyAi extends Actor {
 		
 		
 		if ((GameCanvas2.player.getX(0)
-				+ GameCanvas2.player.getWidth(0)
-				+ GameCanvas2.player.getRightPad(0) >= ai.getX(eIndex)
+				+ GameCanvas2.player.getBoxX(0)
+				+ GameCanvas2.player.getBoxWidth(0) >= ai.getX(eIndex)
 				+ ai.getHitOffsetX(eIndex) &&
 				GameCanvas2.player.getX(0)
-				+ GameCanvas2.player.getWidth(0) <= ai.getX(eIndex)
+				+ GameCanvas2.player.getBoxX(0) <= ai.getX(eIndex)
 				+ ai.getHitOffsetX(eIndex) + ai.getHitWidth(eIndex)
 				&&
-				GameCanvas2.player.getY(0) + GameCanvas2.player.getHeight(0)
-				+ GameCanvas2.player.getBottomPad(0) >= ai.getY(eIndex)
+				GameCanvas2.player.getY(0) + GameCanvas2.player.getBoxY(0)
+				+ GameCanvas2.player.getBoxHeight(0) >= ai.getY(eIndex)
 				+ ai.getHitOffsetY(eIndex) &&
-				GameCanvas2.player.getY(0) + GameCanvas2.player.getHeight(0) <= ai.getY(eIndex)
+				GameCanvas2.player.getY(0) + GameCanvas2.player.getBoxY(0) <= ai.getY(eIndex)
 				+ ai.getHitOffsetY(eIndex) + ai.getHitHeight(eIndex))) {
 
 			return true;

@@ -65,10 +65,10 @@ public class PlayerSprite extends Actor {
 
             if (GameConstants.level == 100) {
                 if (getDeltaX() < 0) {
-                    if (!isFlipped(0)) { setAction(0, 4, 0); if (LineWalker.lineState == -2) setState(0, (byte) 9); setFlipped(0, true); }
+                    if (!isFlipped(0)) { setAction(0, 4, 0); if (LineWalker.lineState == -2) setNextAction(0, 9); setFlipped(0, true); }
                 } else if (getDeltaX() > 0 && isFlipped(0)) {
                     setAction(0, 4, 0);
-                    if (LineWalker.lineState == -2) setState(0, (byte) 9);
+                    if (LineWalker.lineState == -2) setNextAction(0, 9);
                     setFlipped(0, false);
                 }
                 if (getY(0) + getBoxY(0) >= 0 && getY(0) + getBoxY(0) + getBoxHeight(0) > TileMap.getCameraY() + GameCanvas.screenHeight - 34) {
@@ -298,7 +298,7 @@ public class PlayerSprite extends Actor {
                 if ((!isRightSideBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0))) || ((isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)) && isBottomBlocked(this, 0)) || isBottomLeftBlocked(this, 0)) {
                     setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                     setAction(0, 7, 0);
-                    setState(0, (byte) 6);
+                    setNextAction(0, 6);
                     LineWalker.lineState = -2;
                     GameCanvas2.line.position[0] = getX(0);
                     GameCanvas2.line.position[1] = getY(0) - 13;
@@ -315,7 +315,7 @@ public class PlayerSprite extends Actor {
                 if ((!isLeftSideBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0))) || ((isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)) && isBottomBlocked(this, 0)) || isBottomRightBlocked(this, 0)) {
                     setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                     setAction(0, 7, 0);
-                    setState(0, (byte) 6);
+                    setNextAction(0, 6);
                     LineWalker.lineState = -2;
                     GameCanvas2.line.position[0] = getX(0);
                     GameCanvas2.line.position[1] = getY(0) - 13;
@@ -331,7 +331,7 @@ public class PlayerSprite extends Actor {
             } else if ((!isLeftSideBlocked(this, 0) && isBottomLeftBlocked(this, 0)) || (!isRightSideBlocked(this, 0) && isBottomRightBlocked(this, 0)) || (isBottomBlocked(this, 0) && (isBottomLeftBlocked(this, 0) || isBottomRightBlocked(this, 0)))) {
                 setPosition(0, getX(0), TileMap.toTileRow(getY(0) + getBoxY(0) + getBoxHeight(0)) * 16 - (getBoxY(0) + getBoxHeight(0)));
                 setAction(0, 7, 0);
-                setState(0, (byte) 6);
+                setNextAction(0, 6);
                 LineWalker.lineState = -2;
                 GameCanvas2.line.position[0] = getX(0);
                 GameCanvas2.line.position[1] = getY(0) - 13;
@@ -369,7 +369,7 @@ public class PlayerSprite extends Actor {
         if (getDeltaX() < 0) {
             if (!isFlipped(0)) {
                 setAction(0, 4, 0);
-                if (LineWalker.lineState == -2) setState(0, (byte) 9);
+                if (LineWalker.lineState == -2) setNextAction(0, 9);
                 setFlipped(0, true);
             }
             if (isTopLeftBlocked(this, 0) || isLeftEdgeBlocked(this, 0) || isLeftSideBlocked(this, 0)) {
@@ -380,7 +380,7 @@ public class PlayerSprite extends Actor {
         } else if (getDeltaX() > 0) {
             if (isFlipped(0)) {
                 setAction(0, 4, 0);
-                if (LineWalker.lineState == -2) setState(0, (byte) 9);
+                if (LineWalker.lineState == -2) setNextAction(0, 9);
                 setFlipped(0, false);
             }
             if (isTopRightBlocked(this, 0) || isRightEdgeBlocked(this, 0) || isRightSideBlocked(this, 0)) {

@@ -24,7 +24,7 @@ public class ActorTest {
         assertEquals(0, a.getFrame(i));
 
         a.setAction(i, 4, 0);
-        a.setState(i, (byte) 9);
+        a.setNextAction(i, 9);
         for (int n = 0; n < 3; n++) a.updatePart(i);
         assertEquals("the action set to follow, once", 9, a.getAction(i));
         for (int n = 0; n < 3; n++) a.updatePart(i);

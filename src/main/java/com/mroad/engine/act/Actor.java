@@ -202,16 +202,8 @@ public class Actor {
     }
 
     /** the action that follows the current one, once */
-    public void setAction(int i, byte a) {
-        following[i] = a;
-    }
-
-    public void setState(int i, byte a) {
-        setAction(i, a);
-    }
-
-    public void resetAge(int i, byte a) {
-        setAction(i, a);
+    public void setNextAction(int i, int a) {
+        following[i] = (byte) a;
     }
 
     public int getFrame(int i) {
@@ -246,32 +238,16 @@ public class Actor {
         return act(i)[BOX];
     }
 
-    public int getWidth(int i) {
-        return getBoxX(i);
-    }
-
     public int getBoxY(int i) {
         return act(i)[BOX + 1];
-    }
-
-    public int getHeight(int i) {
-        return getBoxY(i);
     }
 
     public int getBoxWidth(int i) {
         return act(i)[BOX + 2];
     }
 
-    public int getRightPad(int i) {
-        return getBoxWidth(i);
-    }
-
     public int getBoxHeight(int i) {
         return act(i)[BOX + 3];
-    }
-
-    public int getBottomPad(int i) {
-        return getBoxHeight(i);
     }
 
     public int getHitOffsetX(int i) {
