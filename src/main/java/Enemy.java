@@ -151,7 +151,7 @@ public class Enemy extends EnemyAi {
          }
 
          if(GameCanvas2.enemyStates[index] <= 0) {
-            GameCanvas2.bonusRating++;
+            GameCanvas2.killCount++;
             GameCanvas2.effects.spawn(GameCanvas2.player.getX(0) + 33, GameCanvas2.player.getY(0) - 25, (short)29, (byte)7, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
             GameCanvas2.enemyStates[index] = 10;
             this.setActive(index, true);

@@ -18,7 +18,7 @@ public class EnemyAi extends Actor {
 
 
 
-		if (this == GameCanvas2.shooterAi) {
+		if (this == GameCanvas2.riderAi) {
 
 			if (getType(i) == 100) {
 				
@@ -48,7 +48,7 @@ public class EnemyAi extends Actor {
 					
 					GameCanvas2.enemies[i].pendingShift = 0;
 				}
-				GameCanvas2.enemies[i].getValues();
+				GameCanvas2.enemies[i].update();
 				moveTo(i, GameCanvas2.enemies[i].position[0], GameCanvas2.enemies[i].position[1]);
 
 				for (int itemIndex = 0; itemIndex < GameCanvas2.itemSprites.getCount(); itemIndex++) {
@@ -525,7 +525,7 @@ public class EnemyAi extends Actor {
 			}
 
 
-		} else if (this == GameCanvas2.pickupAi) {
+		} else if (this == GameCanvas2.animationAi) {
 
 			if (getPhase(i) == 0) {
 

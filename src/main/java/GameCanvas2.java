@@ -17,9 +17,9 @@ public class GameCanvas2 extends GameCanvas {
 	// coins, items, hazards, signs, mines, spawners; one-shot animations; the enemies
 	public static EnemyAi effects;
 	public static EnemyAi itemSprites;
-	public static EnemyAi shooterAi;
+	public static EnemyAi riderAi;
 	public static EnemyAi hazardAi;
-	public static EnemyAi pickupAi;
+	public static EnemyAi animationAi;
 	public static Enemy foes;
 
 	public static ValueLoader[] enemies;
@@ -32,9 +32,9 @@ public class GameCanvas2 extends GameCanvas {
 	public static int bonusPhase;
 	public static int boundaryHit;
 	public static int score;
-	public static int bonusRating;
+	public static int killCount;
 	public static int helpPage;
-	public static int[] tilt = new int[2];
+	public static int[] lineDelta = new int[2];
 	public static byte[] collected = new byte[3];
 	public static int keyCode;
 	public static Image railImage;
@@ -153,7 +153,7 @@ public class GameCanvas2 extends GameCanvas {
 			if (GameConstants.level < 100) {
 				firstLevel = GameConstants.level;
 				score = 0;
-				bonusRating = 0;
+				killCount = 0;
 			}
 			loadLevel(GameConstants.level);
 			inGame = true;
@@ -179,9 +179,9 @@ public class GameCanvas2 extends GameCanvas {
 
 		effects = newGroup();
 		itemSprites = newGroup();
-		shooterAi = newGroup();
+		riderAi = newGroup();
 		hazardAi = newGroup();
-		pickupAi = newGroup();
+		animationAi = newGroup();
 		foes = new Enemy(true);
 		foes.initParts(GROUP_SIZE);
 		enemies = new ValueLoader[GROUP_SIZE];
@@ -194,7 +194,7 @@ public class GameCanvas2 extends GameCanvas {
 		// each object: group (0 enemies, 1 riders and goal, 2 coins items hazards, 3 animations),
 		// type, action, x, y, home tile x and y, dir
 		int[][] objects = Actor.readRows("/map/" + level + ".obj", 8);
-		EnemyAi[] groups = { foes, shooterAi, hazardAi, pickupAi };
+		EnemyAi[] groups = { foes, riderAi, hazardAi, animationAi };
 		for (int n = 0; n < objects.length; n++) {
 			int[] o = objects[n];
 			int i = groups[o[0]].addPart(o[3], o[4], (short) o[1], (byte) o[2], (byte) 0, false, (byte) o[5], (byte) o[6], (byte) o[7], (byte) 0);
@@ -204,7 +204,7 @@ public class GameCanvas2 extends GameCanvas {
 				enemies[i] = new ValueLoader();
 				enemies[i].segmentIndex = o[5];
 				enemies[i].position = enemies[i].pointAt(PathWalker.lineData, o[5], 12);
-				shooterAi.setPosition(i, enemies[i].position[0], enemies[i].position[1]);
+				riderAi.setPosition(i, enemies[i].position[0], enemies[i].position[1]);
 			}
 		}
 
@@ -231,8 +231,8 @@ public class GameCanvas2 extends GameCanvas {
 
 	void tick() {
 		line.update();
-		tilt[0] = line.position[0] - line.lastPos[0];
-		tilt[1] = line.position[1] - line.lastPos[1];
+		lineDelta[0] = line.position[0] - line.lastPos[0];
+		lineDelta[1] = line.position[1] - line.lastPos[1];
 
 		PlayerSprite.origin[0] = player.getX(0);
 		PlayerSprite.origin[1] = player.getY(0);
@@ -246,7 +246,7 @@ public class GameCanvas2 extends GameCanvas {
 		for (int i = 0; i < player.getPartCount(); i++) {
 			player.updateStep(i);
 		}
-		EnemyAi[] groups = { hazardAi, shooterAi, foes, pickupAi, effects, itemSprites };
+		EnemyAi[] groups = { hazardAi, riderAi, foes, animationAi, effects, itemSprites };
 		for (int g = 0; g < groups.length; g++) {
 			for (int i = 0; i < groups[g].getCount(); i++) {
 				groups[g].updateEntity(i);
@@ -403,7 +403,7 @@ public class GameCanvas2 extends GameCanvas {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		TileMap.draw(g);
 		line.draw(g, TileMap.getCameraX(), TileMap.getCameraY());
-		EnemyAi[] groups = { hazardAi, shooterAi, foes, pickupAi, effects, itemSprites };
+		EnemyAi[] groups = { hazardAi, riderAi, foes, animationAi, effects, itemSprites };
 		for (int n = 0; n < groups.length; n++) {
 			for (int i = 0; i < groups[n].getCount(); i++) {
 				if (!groups[n].isDead(i)) {

@@ -6,7 +6,7 @@ public class PathWalker {
    // quarter-wave sine table, one entry per degree, scaled to 127
    protected byte[] sineTable = new byte[] {0, 2, 4, 6, 8, 11, 13, 15, 17, 20, 22, 24, 26, 28, 30, 33, 35, 37, 39, 41, 43, 45, 47, 50, 52, 54, 56, 58, 60, 62, 63, 65, 67, 69, 71, 73, 75, 77, 78, 80, 82, 83, 85, 87, 88, 90, 92, 93, 95, 96, 98, 99, 100, 102, 103, 104, 106, 107, 108, 109, 110, 111, 113, 114, 115, 116, 116, 117, 118, 119, 120, 121, 121, 122, 123, 123, 124, 124, 125, 125, 126, 126, 126, 127, 127, 127, 127, 127, 127, 127, 127};
    public static int[][] lineData = null;
-   private int scaleFactor = 31416;
+   private int piTimes10000 = 31416;
    public byte adjustment = 0;
    public byte direction = 0;
    public byte pendingShift = 0;
@@ -275,7 +275,7 @@ public class PathWalker {
    private int angleFor(int radius, int length) {
       int angle = 0;
       if(radius != 0) {
-         angle = length * 180 * 10000 / (radius * this.scaleFactor);
+         angle = length * 180 * 10000 / (radius * this.piTimes10000);
       }
 
       return angle;
@@ -284,7 +284,7 @@ public class PathWalker {
    protected int lengthFor(int radius, int angle) {
       int length = 0;
       if(radius != 0) {
-         length = radius * this.scaleFactor * angle / 1800000;
+         length = radius * this.piTimes10000 * angle / 1800000;
       }
 
       return length;
@@ -594,7 +594,7 @@ public class PathWalker {
 
    protected void moveAlongPath(int[][] lines) {
       if(this.pendingShift != 0) {
-         int tiltY;
+         int deltaY;
          if(this.pendingShift > 0) {
             for(this.segmentOffset += this.pendingShift; this.segmentOffset > this.segmentLength(lines, this.segmentIndex); this.segmentOffset -= this.segmentLength(lines, this.segmentIndex - 1)) {
                ++this.segmentIndex;
@@ -613,13 +613,13 @@ public class PathWalker {
 
                if(this.getDirection(this.lineData, this.segmentIndex, this.segmentOffset) == -4) {
                   if(this == GameCanvas2.line) {
-                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.tilt[0];
-                     tiltY = GameCanvas2.tilt[1];
-                     if(tiltY < 0) {
-                        tiltY *= 2;
+                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.lineDelta[0];
+                     deltaY = GameCanvas2.lineDelta[1];
+                     if(deltaY < 0) {
+                        deltaY *= 2;
                      }
 
-                     GameCanvas2.line.velocity[1] = tiltY;
+                     GameCanvas2.line.velocity[1] = deltaY;
                      if(GameCanvas2.line.velocity[1] > 15) {
                         GameCanvas2.line.velocity[1] = 15;
                      } else if(GameCanvas2.line.velocity[1] < -15) {
@@ -665,13 +665,13 @@ public class PathWalker {
 
                if(this.getDirection(this.lineData, this.segmentIndex, this.segmentOffset) == -4) {
                   if(this == GameCanvas2.line) {
-                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.tilt[0];
-                     tiltY = GameCanvas2.tilt[1];
-                     if(tiltY < 0) {
-                        tiltY *= 2;
+                     GameCanvas2.line.velocity[0] = 2 * GameCanvas2.lineDelta[0];
+                     deltaY = GameCanvas2.lineDelta[1];
+                     if(deltaY < 0) {
+                        deltaY *= 2;
                      }
 
-                     GameCanvas2.line.velocity[1] = tiltY;
+                     GameCanvas2.line.velocity[1] = deltaY;
                      if(GameCanvas2.line.velocity[1] > 15) {
                         GameCanvas2.line.velocity[1] = 15;
                      } else if(GameCanvas2.line.velocity[1] < -15) {

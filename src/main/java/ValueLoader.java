@@ -1,5 +1,5 @@
 public class ValueLoader extends PathWalker {
-    public int[] getValues() {
+    public int[] update() {
         try {
             if (lineState >= 0 && lineState < 4) {
                 lineState = getDirection(lineData, segmentIndex, this.segmentOffset);

@@ -27,11 +27,11 @@ public class FightTest {
         assertEquals("key 1 takes the gun out of the bag", 1, GameCanvas2.player.actionFlags[1]);
         int shooter = Emulator.find(GameCanvas2.foes, 105);
         GameCanvas2.foes.setPosition(shooter, GameCanvas2.player.getX(0) + 100, 208);
-        for (int n = 0; n < 60 && GameCanvas2.bonusRating == 0; n++) {
+        for (int n = 0; n < 60 && GameCanvas2.killCount == 0; n++) {
             Emulator.step(c, 1);
         }
         assertTrue(GameCanvas2.foes.isDead(shooter));
-        assertEquals(1, GameCanvas2.bonusRating);
+        assertEquals(1, GameCanvas2.killCount);
         assertEquals("the kill mark over the player", 1, count(GameCanvas2.effects, 29, 7));
         assertEquals("health back to full for the next", 10, GameCanvas2.enemyStates[shooter]);
     }
@@ -50,7 +50,7 @@ public class FightTest {
             shootAt(GameCanvas2.foes.getX(flyer), GameCanvas2.foes.getY(flyer));
             Emulator.step(c, 1);
         }
-        assertEquals(1, GameCanvas2.bonusRating);
+        assertEquals(1, GameCanvas2.killCount);
         Emulator.step(c, 1);
         assertFalse("back from its home tile, off the screen", GameCanvas2.foes.isDead(flyer));
         assertEquals(56 * 16, GameCanvas2.foes.getX(flyer));
@@ -111,28 +111,28 @@ public class FightTest {
     @Test
     public void ridersChaseThePlayerAlongTheCable() {
         GameCanvas2 c = Emulator.play(20);
-        int rider = Emulator.find(GameCanvas2.shooterAi, 100);
-        int x = GameCanvas2.shooterAi.getX(rider);
+        int rider = Emulator.find(GameCanvas2.riderAi, 100);
+        int x = GameCanvas2.riderAi.getX(rider);
         Emulator.step(c, 10);
-        assertEquals("too far along the cable to see the player", x, GameCanvas2.shooterAi.getX(rider));
+        assertEquals("too far along the cable to see the player", x, GameCanvas2.riderAi.getX(rider));
         c.keyPressed(-4);
         while (GameCanvas2.line.segmentIndex < 2) {
             Emulator.step(c, 1);
         }
         c.keyReleased(-4);
         Emulator.step(c, 5);
-        assertTrue("it comes back to meet the player", GameCanvas2.shooterAi.getX(rider) < x - 20);
+        assertTrue("it comes back to meet the player", GameCanvas2.riderAi.getX(rider) < x - 20);
     }
 
     @Test
     public void aShotStrikesARiderOnceAndItsMarkFades() {
         GameCanvas2 c = Emulator.play(20);
-        int rider = Emulator.find(GameCanvas2.shooterAi, 100);
+        int rider = Emulator.find(GameCanvas2.riderAi, 100);
         GameCanvas2.enemies[rider].segmentIndex = GameCanvas2.line.segmentIndex;
         GameCanvas2.enemies[rider].segmentOffset = GameCanvas2.line.segmentOffset;
         GameCanvas2.enemies[rider].position = new int[] { GameCanvas2.line.position[0] + 40, GameCanvas2.line.position[1] };
         Emulator.step(c, 1);
-        shootAt(GameCanvas2.shooterAi.getX(rider), GameCanvas2.shooterAi.getY(rider));
+        shootAt(GameCanvas2.riderAi.getX(rider), GameCanvas2.riderAi.getY(rider));
         Emulator.step(c, 1);
         assertEquals("the shot's mark", 1, count(GameCanvas2.itemSprites, 113, -1));
         assertEquals(0, count(GameCanvas2.itemSprites, 110, -1));

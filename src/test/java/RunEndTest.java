@@ -34,8 +34,8 @@ public class RunEndTest {
     }
 
     static void reachTheGoal(GameCanvas2 c) {
-        int goal = Emulator.find(GameCanvas2.shooterAi, 31);
-        GameCanvas2.shooterAi.setPosition(goal, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0) + 27);
+        int goal = Emulator.find(GameCanvas2.riderAi, 31);
+        GameCanvas2.riderAi.setPosition(goal, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0) + 27);
         Emulator.step(c, 1);
     }
 
