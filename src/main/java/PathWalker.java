@@ -14,9 +14,9 @@ public class PathWalker {
    public int segmentIndex = 1;
    protected int segmentOffset = 12;
    public static byte lineState = 0;
-   private byte maxLevelOne = 14;
-   private byte maxLevelTwo = 18;
-   private byte maxLevelThree = 6;
+   private byte maxSpeedFlat = 14;
+   private byte maxSpeedDownhill = 18;
+   private byte maxSpeedUphill = 6;
    private byte tickCount = 0;
    private byte slowdown = 10;
    public static int activeMode = 0;
@@ -389,11 +389,11 @@ public class PathWalker {
 
       if(this.direction > 0) {
          if(mode == 1) {
-            if(value > this.maxLevelOne) {
+            if(value > this.maxSpeedFlat) {
                ++this.tickCount;
                value = (byte)(value - this.tickCount / this.slowdown);
-               if(value <= this.maxLevelOne) {
-                  value = this.maxLevelOne;
+               if(value <= this.maxSpeedFlat) {
+                  value = this.maxSpeedFlat;
                   this.tickCount = 0;
                }
             } else if(value < 0) {
@@ -410,8 +410,8 @@ public class PathWalker {
                   ++value;
                }
 
-               if(value >= this.maxLevelOne) {
-                  value = this.maxLevelOne;
+               if(value >= this.maxSpeedFlat) {
+                  value = this.maxSpeedFlat;
                   this.tickCount = 0;
                }
             }
@@ -426,17 +426,17 @@ public class PathWalker {
             } else {
                ++this.tickCount;
                ++value;
-               if(value >= this.maxLevelTwo) {
-                  value = this.maxLevelTwo;
+               if(value >= this.maxSpeedDownhill) {
+                  value = this.maxSpeedDownhill;
                   this.tickCount = 0;
                }
             }
          } else if(mode == 3) {
-            if(value > this.maxLevelThree) {
+            if(value > this.maxSpeedUphill) {
                ++this.tickCount;
                value = (byte)(value - this.tickCount / this.slowdown);
-               if(value <= this.maxLevelThree) {
-                  value = this.maxLevelThree;
+               if(value <= this.maxSpeedUphill) {
+                  value = this.maxSpeedUphill;
                   this.tickCount = 0;
                }
             } else if(value < 0) {
@@ -453,19 +453,19 @@ public class PathWalker {
                   ++value;
                }
 
-               if(value >= this.maxLevelThree) {
-                  value = this.maxLevelThree;
+               if(value >= this.maxSpeedUphill) {
+                  value = this.maxSpeedUphill;
                   this.tickCount = 0;
                }
             }
          }
       } else if(this.direction < 0) {
          if(mode == 1) {
-            if(value < -this.maxLevelOne) {
+            if(value < -this.maxSpeedFlat) {
                ++this.tickCount;
                value = (byte)(value + this.tickCount / this.slowdown);
-               if(value >= -this.maxLevelOne) {
-                  value = (byte)(-this.maxLevelOne);
+               if(value >= -this.maxSpeedFlat) {
+                  value = (byte)(-this.maxSpeedFlat);
                   this.tickCount = 0;
                }
             } else if(value > 0) {
@@ -482,17 +482,17 @@ public class PathWalker {
                   --value;
                }
 
-               if(value <= -this.maxLevelOne) {
-                  value = (byte)(-this.maxLevelOne);
+               if(value <= -this.maxSpeedFlat) {
+                  value = (byte)(-this.maxSpeedFlat);
                   this.tickCount = 0;
                }
             }
          } else if(mode == 2) {
-            if(value < -this.maxLevelThree) {
+            if(value < -this.maxSpeedUphill) {
                ++this.tickCount;
                value = (byte)(value + this.tickCount / this.slowdown);
-               if(value >= -this.maxLevelThree) {
-                  value = (byte)(-this.maxLevelThree);
+               if(value >= -this.maxSpeedUphill) {
+                  value = (byte)(-this.maxSpeedUphill);
                   this.tickCount = 0;
                }
             } else if(value > 0) {
@@ -509,8 +509,8 @@ public class PathWalker {
                   --value;
                }
 
-               if(value <= -this.maxLevelThree) {
-                  value = (byte)(-this.maxLevelThree);
+               if(value <= -this.maxSpeedUphill) {
+                  value = (byte)(-this.maxSpeedUphill);
                   this.tickCount = 0;
                }
             }
@@ -525,8 +525,8 @@ public class PathWalker {
             } else {
                ++this.tickCount;
                --value;
-               if(value <= -this.maxLevelTwo) {
-                  value = (byte)(-this.maxLevelTwo);
+               if(value <= -this.maxSpeedDownhill) {
+                  value = (byte)(-this.maxSpeedDownhill);
                   this.tickCount = 0;
                }
             }
@@ -558,8 +558,8 @@ public class PathWalker {
          } else {
             ++this.tickCount;
             ++value;
-            if(value >= this.maxLevelTwo) {
-               value = this.maxLevelTwo;
+            if(value >= this.maxSpeedDownhill) {
+               value = this.maxSpeedDownhill;
                this.tickCount = 0;
             }
          }
@@ -574,8 +574,8 @@ public class PathWalker {
          } else {
             ++this.tickCount;
             --value;
-            if(value < -this.maxLevelTwo) {
-               value = (byte)(-this.maxLevelTwo);
+            if(value < -this.maxSpeedDownhill) {
+               value = (byte)(-this.maxSpeedDownhill);
                this.tickCount = 0;
             }
          }
