@@ -1,9 +1,9 @@
 import com.mroad.engine.act.TileMap;
 
 public class Enemy extends EnemyAi {
-   public static int activeIndex = -1;
-   public static int[] bobRange = new int[]{60, 120, 180, 240, 300, 360};
-   public static int[] bobBase = new int[]{260, 260, 260, 260, 260, 260};
+   public static int liftIndex = -1;
+   public static int[] flightX = new int[]{60, 120, 180, 240, 300, 360};
+   public static int[] flightY = new int[]{260, 260, 260, 260, 260, 260};
    public static int targetIndex = -1;
    public static int platformIndex = -1;
 
@@ -66,12 +66,12 @@ public class Enemy extends EnemyAi {
                         GameCanvas2.player.setPosition(i, GameCanvas2.player.getX(0), GameCanvas2.player.getY(0));
                      }
 
-                     activeIndex = index;
-                  } else if(activeIndex == index) {
-                     activeIndex = -1;
+                     liftIndex = index;
+                  } else if(liftIndex == index) {
+                     liftIndex = -1;
                   }
-               } else if(activeIndex == index) {
-                  activeIndex = -1;
+               } else if(liftIndex == index) {
+                  liftIndex = -1;
                }
             } else if(GameCanvas2.enemyStates[index] > 0) {
                if(GameCanvas2.enemyStates[index] < this.getTileX(index) * 4) {
@@ -89,12 +89,12 @@ public class Enemy extends EnemyAi {
                }
 
                GameCanvas2.line.state = 0;
-               activeIndex = index;
+               liftIndex = index;
             } else if(GameCanvas2.enemyStates[index] < 0) {
                this.setPosition(index, this.getX(index), this.getY(index) + 4);
                GameCanvas2.enemyStates[index]++;
-               if(activeIndex == index) {
-                  activeIndex = -1;
+               if(liftIndex == index) {
+                  liftIndex = -1;
                }
             }
 
@@ -291,10 +291,10 @@ public class Enemy extends EnemyAi {
    private void animate(int index) {
       targetIndex = index;
       if(GameCanvas2.enemyPhase[index] == 0) {
-         bobRange[index] -= 4;
-         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), bobRange[index], bobBase[index]);
+         flightX[index] -= 4;
+         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), flightX[index], flightY[index]);
          this.setPosition(index, target[0], target[1]);
-         if(bobRange[index] < 40) {
+         if(flightX[index] < 40) {
             GameCanvas2.enemyPhase[index] = 1;
          }
 
@@ -304,11 +304,11 @@ public class Enemy extends EnemyAi {
             this.setFacing(index, false);
          }
       } else if(GameCanvas2.enemyPhase[index] == 1) {
-         bobRange[index] += 4;
-         bobBase[index]++;
-         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), bobRange[index], bobBase[index]);
+         flightX[index] += 4;
+         flightY[index]++;
+         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), flightX[index], flightY[index]);
          this.setPosition(index, target[0], target[1]);
-         if(bobRange[index] > 440) {
+         if(flightX[index] > 440) {
             GameCanvas2.enemyPhase[index] = 2;
          }
 
@@ -318,10 +318,10 @@ public class Enemy extends EnemyAi {
             this.setFacing(index, true);
          }
       } else if(GameCanvas2.enemyPhase[index] == 2) {
-         bobRange[index] -= 4;
-         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), bobRange[index], bobBase[index]);
+         flightX[index] -= 4;
+         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), flightX[index], flightY[index]);
          this.setPosition(index, target[0], target[1]);
-         if(bobRange[index] < 40) {
+         if(flightX[index] < 40) {
             GameCanvas2.enemyPhase[index] = 3;
          }
 
@@ -331,11 +331,11 @@ public class Enemy extends EnemyAi {
             this.setFacing(index, false);
          }
       } else if(GameCanvas2.enemyPhase[index] == 3) {
-         bobRange[index] += 4;
-         bobBase[index]--;
-         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), bobRange[index], bobBase[index]);
+         flightX[index] += 4;
+         flightY[index]--;
+         int[] target = this.stepTowardBy16(this.getX(index), this.getY(index), flightX[index], flightY[index]);
          this.setPosition(index, target[0], target[1]);
-         if(bobRange[index] > 440) {
+         if(flightX[index] > 440) {
             GameCanvas2.enemyPhase[index] = 0;
          }
 

@@ -208,12 +208,12 @@ public class GameCanvas2 extends GameCanvas {
 			}
 		}
 
-		Enemy.activeIndex = Enemy.targetIndex = Enemy.platformIndex = -1;
-		Enemy.bobRange = new int[] { 60, 120, 180, 240, 300, 360 };
-		Enemy.bobBase = new int[] { 260, 260, 260, 260, 260, 260 };
+		Enemy.liftIndex = Enemy.targetIndex = Enemy.platformIndex = -1;
+		Enemy.flightX = new int[] { 60, 120, 180, 240, 300, 360 };
+		Enemy.flightY = new int[] { 260, 260, 260, 260, 260, 260 };
 		PlayerSprite.stateTimer = 0;
 		PlayerSprite.comboTimer = 0;
-		PlayerSprite.mapScroll = 0;
+		PlayerSprite.jumpDistance = 0;
 		EnemyAi.bagFull = false;
 		bonusPhase = boundaryHit = helpPage = 0;
 		collected = new byte[3];
@@ -272,7 +272,7 @@ public class GameCanvas2 extends GameCanvas {
 	// the run is over: its score goes into the table of the run's first level
 	static void endRun() {
 		if (GameConstants.level == 101) {
-			score += PlayerSprite.mapScroll;
+			score += PlayerSprite.jumpDistance;
 		}
 		ScoreTable.insertScore(String.valueOf(firstLevel / 10 - 1), score);
 		inGame = false;

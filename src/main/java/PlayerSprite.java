@@ -11,7 +11,7 @@ public class PlayerSprite extends Actor {
     public int hp = 32;
     public int maxHp = 32;
     public static int[] origin = {0, 0};
-    public static int mapScroll;
+    public static int jumpDistance;
     public static int comboTimer;
     public byte[] actionFlags = {0, 0, 0, 0};
     public short[] actionTimers = {0, 0, 0, 0};
@@ -79,7 +79,7 @@ public class PlayerSprite extends Actor {
             }
 
             if (GameConstants.level == 101 && getAction(0) == 7) {
-                mapScroll = (getX(0) - 1056) * 5 / 16;
+                jumpDistance = (getX(0) - 1056) * 5 / 16;
                 if (GameCanvas2.bonusPhase == 0) { GameCanvas2.bonusPhase = 1; }
             }
 
@@ -111,7 +111,7 @@ public class PlayerSprite extends Actor {
                     GameCanvas2.itemSprites.addPart(getX(index) + 32, getY(index) + 32, (short) 110, (byte) 3, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                 }
             } else if (actionFlags[1] == 2 && index == 8) {
-                if (Enemy.activeIndex >= 0) {
+                if (Enemy.liftIndex >= 0) {
                     if (getAction(index) == 0) setAction(index, 2, 0);
                 } else if (getAction(index) == 2) {
                     setAction(index, 0, 0);

@@ -72,8 +72,8 @@ public class RunEndTest {
         c.keyPressed(-4);
         untilTheMenu(c);
         c.keyReleased(-4);
-        assertTrue("landed right of 1056", PlayerSprite.mapScroll > 0);
-        assertEquals(PlayerSprite.mapScroll, GameCanvas2.score);
+        assertTrue("landed right of 1056", PlayerSprite.jumpDistance > 0);
+        assertEquals(PlayerSprite.jumpDistance, GameCanvas2.score);
         assertInTable("1", GameCanvas2.score);
     }
 
