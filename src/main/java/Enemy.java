@@ -12,7 +12,7 @@ public class Enemy extends EnemyAi {
    }
 
    public void updateEntity(int index) {
-      this.prepare(index);
+      this.updatePart(index);
       if(GameConstants.level == 102) {
          this.animate(index);
          this.handleHit(index);
@@ -186,10 +186,10 @@ public class Enemy extends EnemyAi {
                }
 
                if(this.isFlipped(index)) {
-                  if(this.getFrameIndex(index) == 3) {
+                  if(this.getFrame(index) == 3) {
                      GameCanvas2.effects.spawn(this.getX(index) - 32, this.getY(index) - 17, (short)110, (byte)3, (byte)0, true, (byte)0, (byte)0, (byte)2, (byte)2);
                   }
-               } else if(this.getFrameIndex(index) == 3) {
+               } else if(this.getFrame(index) == 3) {
                   GameCanvas2.effects.spawn(this.getX(index) + 32, this.getY(index) - 17, (short)110, (byte)3, (byte)0, true, (byte)0, (byte)0, (byte)1, (byte)1);
                }
             } else if(this.getState(index) == 1) {
@@ -209,11 +209,11 @@ public class Enemy extends EnemyAi {
                   this.setState(index, 1, 0);
                }
 
-               if(this.getFrameIndex(index) == 3) {
+               if(this.getFrame(index) == 3) {
                   GameCanvas2.effects.spawn(this.getX(index) - 30, this.getY(index) - 60, (short)110, (byte)3, (byte)0, true, (byte)0, (byte)0, (byte)4, (byte)4);
-               } else if(this.getFrameIndex(index) == 7) {
+               } else if(this.getFrame(index) == 7) {
                   GameCanvas2.effects.spawn(this.getX(index) + 15, this.getY(index) - 70, (short)110, (byte)3, (byte)0, true, (byte)0, (byte)0, (byte)6, (byte)6);
-               } else if(this.getFrameIndex(index) == 10) {
+               } else if(this.getFrame(index) == 10) {
                   GameCanvas2.effects.spawn(this.getX(index) + 55, this.getY(index) - 60, (short)110, (byte)3, (byte)0, true, (byte)0, (byte)0, (byte)7, (byte)7);
                }
             } else if(this.getState(index) < 3) {

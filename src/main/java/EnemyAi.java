@@ -14,7 +14,7 @@ public class EnemyAi extends Actor {
 
 	public void updateEntity(int i) {
 
-		updateSprite(i);
+		updatePart(i);
 
 
 

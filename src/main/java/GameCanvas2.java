@@ -243,7 +243,7 @@ public class GameCanvas2 extends GameCanvas {
 			line.position[0] = player.getX(0);
 			line.position[1] = player.getY(0) - 13;
 		}
-		for (int i = 0; i < player.getPartCount(); i++) {
+		for (int i = 0; i < player.getCount(); i++) {
 			player.updateStep(i);
 		}
 		EnemyAi[] groups = { hazardAi, riderAi, foes, animationAi, effects, itemSprites };

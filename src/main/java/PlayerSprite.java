@@ -36,7 +36,7 @@ public class PlayerSprite extends Actor {
         addPart(0, 0, (short) 11, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         addPart(0, 0, (short) 7, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         addPart(0, 0, (short) 8, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-        for (int i = 1; i < getPartCount(); i++) {
+        for (int i = 1; i < getCount(); i++) {
             setPosition(i, getX(0), getY(0));
         }
     }
@@ -254,7 +254,7 @@ public class PlayerSprite extends Actor {
             } else if (getY(0) + getBoxY(0) + getBoxHeight(0) > TileMap.getCameraY() + GameCanvas.screenHeight - 34 && LineWalker.lineState != 14 && LineWalker.lineState != 15) {
                 LineWalker.lineState = 14;
                 setPosition(0, getX(0), TileMap.getCameraY() + GameCanvas.screenHeight - (getBoxY(0) + getBoxHeight(0)) - 35);
-                for (int i = 1; i < getPartCount(); i++) setPosition(i, getX(0), getY(0));
+                for (int i = 1; i < getCount(); i++) setPosition(i, getX(0), getY(0));
             }
         } else {
             if (getY(0) + getBoxY(0) < 0) {
@@ -263,7 +263,7 @@ public class PlayerSprite extends Actor {
                 else GameCanvas2.boundaryHit = 1;
             } else if (TileMap.toScreenY(getY(0) + getBoxY(0) + getBoxHeight(0)) > 230) {
                 setPosition(0, getX(0), (TileMap.getCameraY() + GameCanvas.screenHeight) - (getBoxY(0) + getBoxHeight(0)) - 11);
-                for (int i = 1; i < getPartCount(); i++) setPosition(i, getX(0), getY(0));
+                for (int i = 1; i < getCount(); i++) setPosition(i, getX(0), getY(0));
                 if (GameConstants.level >= 100) GameCanvas2.bonusPhase = 1;
                 else GameCanvas2.boundaryHit = 1;
             }

@@ -128,10 +128,6 @@ public class Actor {
         return addPart(px, py, t, a, f, flip, tx, ty, d, b);
     }
 
-    public int getPartCount() {
-        return count;
-    }
-
     public int getCount() {
         return count;
     }
@@ -171,14 +167,6 @@ public class Actor {
         y[i] += a[VEL + 1];
     }
 
-    public void updateSprite(int i) {
-        updatePart(i);
-    }
-
-    public void prepare(int i) {
-        updatePart(i);
-    }
-
     public int getAction(int i) {
         return action[i];
     }
@@ -211,10 +199,6 @@ public class Actor {
     }
 
     public int getStep(int i) {
-        return getFrame(i);
-    }
-
-    public int getFrameIndex(int i) {
         return getFrame(i);
     }
 
